@@ -1,0 +1,44 @@
+package de.lessvoid.nifty.loaderv2.types.resolver.parameter;
+
+import de.lessvoid.xml.xpp3.Attributes;
+
+import java.util.List;
+
+/**
+ * Applies control attributes to the named parameters, then defers to the parent resolver.
+ */
+public class ParameterResolverControl implements ParameterResolver {
+  private ParameterResolver parent;
+  private Attributes controlAttributes;
+
+  public ParameterResolverControl(final ParameterResolver parentParam, final Attributes controlAttributesParam) {
+    this.parent = parentParam;
+    this.controlAttributes = controlAttributesParam;
+  }
+
+  @Override
+  public Attributes resolve(final Attributes attributes) {
+    Attributes result = new Attributes(attributes);
+    for (Attributes.Entry entry : getParameterSet(attributes)) {
+      String key = entry.getKey();
+      String value = entry.getValue();
+      if (controlAttributes.isSet(key)) {
+        // The entry value names the target and the entry key names the control attribute. Unset
+        // keys change nothing.
+        result.set(value, controlAttributes.get(key));
+      }
+    }
+    
+    // The parent's output is returned.
+    Attributes res = parent.resolve(result);
+    for (Attributes.Entry entry : getParameterSet(attributes)) {
+      String value = entry.getValue();
+      result.set(value, "");
+    }
+    return res;
+  }
+
+  private List<Attributes.Entry> getParameterSet(final Attributes attributes) {
+    return attributes.extractParameters();
+  }
+}
