@@ -1,6 +1,6 @@
 package de.lessvoid.nifty.tools;
 
-public class TimeProvider {
+public class TimeProvider implements de.lessvoid.nifty.spi.time.TimeProvider {
   private static final int NANO_TO_MS_CONVERSION = 1000000;
 
   public long getMsTime() {

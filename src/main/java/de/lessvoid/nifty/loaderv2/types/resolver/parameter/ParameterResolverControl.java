@@ -19,7 +19,7 @@ public class ParameterResolverControl implements ParameterResolver {
   @Override
   public Attributes resolve(final Attributes attributes) {
     Attributes result = new Attributes(attributes);
-    for (Attributes.Entry entry : getParameterSet(attributes)) {
+    for (Attributes.Parameter entry : getParameterSet(attributes)) {
       String key = entry.getKey();
       String value = entry.getValue();
       if (controlAttributes.isSet(key)) {
@@ -31,14 +31,14 @@ public class ParameterResolverControl implements ParameterResolver {
     
     // The parent's output is returned.
     Attributes res = parent.resolve(result);
-    for (Attributes.Entry entry : getParameterSet(attributes)) {
+    for (Attributes.Parameter entry : getParameterSet(attributes)) {
       String value = entry.getValue();
       result.set(value, "");
     }
     return res;
   }
 
-  private List<Attributes.Entry> getParameterSet(final Attributes attributes) {
+  private List<Attributes.Parameter> getParameterSet(final Attributes attributes) {
     return attributes.extractParameters();
   }
 }
