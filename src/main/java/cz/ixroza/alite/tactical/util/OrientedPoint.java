@@ -2,6 +2,8 @@ package cz.ixroza.alite.tactical.util;
 
 import java.util.Random;
 
+import javax.vecmath.Tuple3d;
+
 /**
  * A point with an orientation vector.
  */
@@ -58,6 +60,14 @@ public class OrientedPoint extends Point {
         }
         OrientedPoint other = (OrientedPoint) object;
         return super.equals(other) && orientation.equals(other.orientation);
+    }
+
+    /**
+     * Tuple3d's equals(Tuple3d) would compare the position only.
+     */
+    @Override
+    public boolean equals(Tuple3d tuple) {
+        return equals((Object) tuple);
     }
 
     @Override

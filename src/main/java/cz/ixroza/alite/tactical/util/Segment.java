@@ -33,15 +33,19 @@ public class Segment {
     public boolean isOnSegment(Point3d point) {
 
         // The 1e-5 tolerance applies to the unnormalised line equation. The point must also be
-        // within the segment length of both ends.
+        // within the segment length of both ends, measured in x and y.
         if (a*point.x + b*point.y + c <= 0.00001 &&
             a*point.x + b*point.y + c >= -0.00001  &&
-                point.distance(p1) <= p1.distance(p2) &&
-                point.distance(p2) <= p1.distance(p2))
+                distance2d(point, p1) <= distance2d(p1, p2) &&
+                distance2d(point, p2) <= distance2d(p1, p2))
 
             return true;
         else
             return false;
+    }
+
+    private static double distance2d(Point3d u, Point3d v) {
+        return Math.hypot(u.x - v.x, u.y - v.y);
     }
 
     public String toString() {

@@ -20,6 +20,11 @@ public class StreetGraphDetector implements Detector {
 
     public StreetGraphDetector(Build parsedStreetObj) {
         this.parsedStreetObj = parsedStreetObj;
+        this.streetGraph = new org.jgrapht.graph.SimpleGraph<VertexGeometric, DefaultEdge>(DefaultEdge.class);
+    }
+
+    public UndirectedGraph<VertexGeometric, DefaultEdge> getStreetGraph() {
+        return streetGraph;
     }
 
 

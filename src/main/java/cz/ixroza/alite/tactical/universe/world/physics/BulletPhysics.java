@@ -120,7 +120,8 @@ public class BulletPhysics {
         if (lastTimeStamp != currentTime) {
             long stepDuration = currentTime - lastTimeStamp;
 
-            dynamicsWorld.stepSimulation(stepDuration / 1000f);
+            // Enough fixed 1/60 s sub-steps to cover the whole duration.
+            dynamicsWorld.stepSimulation(stepDuration / 1000f, 100);
 
             lastTimeStamp = currentTime;
         }

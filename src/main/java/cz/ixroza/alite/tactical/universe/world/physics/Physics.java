@@ -135,7 +135,7 @@ public class Physics {
     }
 
     /**
-     * Casts along the mesh's y axis at mesh x = x and z = -y, across the full world extent.
+     * Casts along the mesh's y axis at mesh x = x and z = y, across the full world extent.
      * Returns the mean vertex y of the first triangle reported, e.g. 2, 4, 6 give 4. Needs
      * initBulletPhysics first. If no triangle is hit, height.get(0) throws.
      */
@@ -148,7 +148,7 @@ public class Physics {
 				f = f/3;			
 				height.add(f);
 			}
-		}, new Vector3f(x, worldMax.z, -y), new Vector3f(x, worldMin.z, -y));  
+		}, new Vector3f(x, worldMax.z, y), new Vector3f(x, worldMin.z, y));  
         return height.get(0);
     }
 
