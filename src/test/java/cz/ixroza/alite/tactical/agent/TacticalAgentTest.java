@@ -1,0 +1,164 @@
+package cz.ixroza.alite.tactical.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cz.ixroza.alite.tactical.universe.TacticalUniverse;
+import cz.ixroza.alite.tactical.universe.entity.embodiment.Person;
+import cz.ixroza.alite.tactical.universe.entity.embodiment.Team;
+import cz.ixroza.alite.tactical.universe.entity.embodiment.Vtol;
+import cz.ixroza.alite.tactical.universe.environment.storage.PersonStorage;
+import cz.ixroza.alite.tactical.universe.world.map.MapPosition;
+import cz.ixroza.alite.tactical.universe.world.map.StreetGraph;
+import cz.ixroza.alite.tactical.universe.world.map.StreetGraphNode;
+import cz.ixroza.alite.tactical.util.OrientedPoint;
+import cz.ixroza.alite.tactical.util.Point;
+import cz.ixroza.alite.tactical.util.Vector;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jgrapht.GraphPath;
+import org.jgrapht.Graphs;
+import org.jgrapht.alg.DijkstraShortestPath;
+import org.jgrapht.graph.DefaultWeightedEdge;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TacticalAgentTest {
+
+    private static TacticalUniverse universe;
+    private static StreetGraph streetGraph;
+    private static PersonStorage persons;
+
+    @BeforeClass
+    public static void createUniverse() {
+        universe = new TacticalUniverse();
+        streetGraph = universe.getMap().getStreetGraph();
+        persons = universe.getEnvironment().getPersonStorage();
+    }
+
+    private static void runFor(long duration) {
+        universe.getSimulation().runUntil(universe.getSimulation().getCurrentTime() + duration);
+    }
+
+    /** The nodes the person arrives at, seen by the move started callback. */
+    private static List<StreetGraphNode> arrivals(final String name) {
+        final List<StreetGraphNode> arrivals = new ArrayList<StreetGraphNode>();
+        persons.registerMoveStartedCallback(name, () -> {
+            Person person = persons.getPersons().get(name);
+            assertTrue(streetGraph.containsEdge(person.mapPosition, person.targetPosition));
+            arrivals.add(person.mapPosition);
+        });
+        return arrivals;
+    }
+
+    private static StreetGraphNode farthestNode(StreetGraphNode from) {
+        StreetGraphNode farthest = from;
+        for (StreetGraphNode node : streetGraph.vertexSet()) {
+            if (node.distance(from) > farthest.distance(from)) {
+                farthest = node;
+            }
+        }
+        return farthest;
+    }
+
+    @Test
+    public void personWalksNodeToNeighbourNode() {
+        StreetGraphNode start = streetGraph.getRandomNode();
+        universe.addPersonAgent("walker", Team.FOE, start);
+        List<StreetGraphNode> arrivals = arrivals("walker");
+        StreetGraphNode target = persons.getPersons().get("walker").targetPosition;
+        assertTrue(streetGraph.containsEdge(start, target));
+        runFor(30000);
+        assertTrue(arrivals.size() >= 4);
+        assertEquals(target, arrivals.get(0));
+        Person person = persons.getPersons().get("walker");
+        // on the way between its nodes
+        assertEquals(person.mapPosition.distance(person.targetPosition), person.mapPosition.distance(
+                person.actualPosition) + person.actualPosition.distance(person.targetPosition), 1e-6);
+    }
+
+    @Test
+    public void clickSendsAllyAlongStreets() {
+        StreetGraphNode start = streetGraph.getRandomNode();
+        universe.addPersonAgent("clicked", Team.ALLY, start);
+        AllyPersonAgent agent = (AllyPersonAgent) universe.getAgents().get(universe.getAgents().size() - 1);
+        List<StreetGraphNode> arrivals = arrivals("clicked");
+        StreetGraphNode goal = farthestNode(start);
+        agent.interactVisually(goal.x + 2, goal.y - 2);
+        GraphPath<StreetGraphNode, DefaultWeightedEdge> path = new DijkstraShortestPath<StreetGraphNode,
+                DefaultWeightedEdge>(streetGraph, persons.getPersons().get("clicked").targetPosition, goal).getPath();
+        List<StreetGraphNode> nodes = Graphs.getPathVertexList(path);
+        double length = 0;
+        for (int i = 1; i < nodes.size(); i++) {
+            length += nodes.get(i - 1).distance(nodes.get(i));
+        }
+        runFor((long) (length / PersonAgent.VELOCITY * 1000) + 20000);
+        assertEquals(nodes, arrivals.subList(0, nodes.size()));
+    }
+
+    /** Exact while a foe is seen from the node, else one node farther each step. */
+    @Test
+    public void allyBelievesWhereFoesMayBe() {
+        StreetGraphNode node = streetGraph.getRandomNode();
+        StreetGraphNode far = farthestNode(node);
+        persons.addPerson(new Person("seen", Team.FOE, node, node, node));
+        persons.addPerson(new Person("unseen", Team.FOE, far, far, far));
+        universe.addPersonAgent("watcher", Team.ALLY, node);
+        AllyPersonAgent agent = (AllyPersonAgent) universe.getAgents().get(universe.getAgents().size() - 1);
+        Set<MapPosition>[] positions = agent.getTheirPositions();
+        List<String> foes = new ArrayList<String>();
+        for (Person person : persons.getPersons().values()) {
+            if (person.team == Team.FOE) {
+                foes.add(person.name);
+            }
+        }
+        int seen = foes.indexOf("seen");
+        int unseen = foes.indexOf("unseen");
+        assertEquals(foes.size(), positions.length);
+        assertEquals(Collections.singleton(far), positions[unseen]);
+
+        agent.arrived(node);
+        assertEquals(Collections.singleton(node), positions[seen]);
+        Set<MapPosition> spread = new HashSet<MapPosition>(Graphs.neighborListOf(streetGraph, far));
+        spread.add(far);
+        assertEquals(spread, positions[unseen]);
+
+        persons.movePerson("seen", far);
+        agent.arrived(node);
+        spread = new HashSet<MapPosition>(Graphs.neighborListOf(streetGraph, node));
+        spread.add(node);
+        assertEquals(spread, positions[seen]);
+        assertTrue(positions[unseen].size() > 2);
+    }
+
+    /** Turns towards its target at most at its angular velocity, flies only facing it. */
+    @Test
+    public void quadrotorTurnsThenFlies() {
+        final List<OrientedPoint> poses = new ArrayList<OrientedPoint>();
+        universe.getEnvironment().getQuadrotorStorage().registerPositionOrientationChangeCallback("vidar",
+                pose -> poses.add(new OrientedPoint(pose)));
+        universe.addQuadrotorAgent("vidar", Team.ALLY, new OrientedPoint(new Point(800, 800, 100), new Vector(1, 0,
+                0)));
+        runFor(60000);
+        double flown = 0;
+        for (int i = 1; i < poses.size(); i++) {
+            OrientedPoint from = poses.get(i - 1), to = poses.get(i);
+            assertTrue(from.orientation.angle(to.orientation) <= Vtol.ANGULAR_VELOCITY * 0.1 + 1e-9);
+            double step = from.distance(to);
+            assertTrue(step <= Vtol.VELOCITY * 0.1 + 1e-9);
+            if (step > 0) {
+                Vector way = new Vector(to);
+                way.sub(from);
+                way.z = 0;
+                assertEquals(0, way.angle(to.orientation), 1e-6);
+            }
+            flown += step;
+        }
+        assertTrue(flown > 300);
+    }
+}
