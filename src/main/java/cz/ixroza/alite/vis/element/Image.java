@@ -1,0 +1,7 @@
+package cz.ixroza.alite.vis.element;
+
+import java.awt.image.BufferedImage;
+
+public interface Image {
+    BufferedImage getImage();
+}
