@@ -250,6 +250,7 @@ public class GroundPathVisualizationControl extends AbstractControlExtend {
 
         mesh.setBuffer(VertexBuffer.Type.Position, 3, BufferUtils.createFloatBuffer(vertices));
         mesh.setBuffer(VertexBuffer.Type.Index, 1, BufferUtils.createIntBuffer(indices));
+        mesh.updateBound();
 
         return mesh;
     }
