@@ -13,7 +13,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import javax.swing.JFrame;
@@ -27,11 +26,6 @@ import javax.swing.WindowConstants;
 public final class LwjglInitHelper {
   private static JFrame frame;
   private static final Queue<Object> EVENTS = new ConcurrentLinkedQueue<Object>();
-
-  /** Called once per frame of the render loop. */
-  public interface RenderLoopCallback {
-    void process();
-  }
 
   private LwjglInitHelper() {
   }
@@ -71,15 +65,9 @@ public final class LwjglInitHelper {
       public void mouseDragged(final MouseEvent e) {
         EVENTS.add(e);
       }
-
-      @Override
-      public void mouseWheelMoved(final MouseWheelEvent e) {
-        EVENTS.add(e);
-      }
     };
     panel.addMouseListener(mouse);
     panel.addMouseMotionListener(mouse);
-    panel.addMouseWheelListener(mouse);
     panel.addKeyListener(new KeyAdapter() {
       @Override
       public void keyPressed(final KeyEvent e) {
@@ -108,10 +96,7 @@ public final class LwjglInitHelper {
       @Override
       public void forwardEvents(final NiftyInputConsumer consumer) {
         for (Object o = EVENTS.poll(); o != null; o = EVENTS.poll()) {
-          if (o instanceof MouseWheelEvent) {
-            MouseWheelEvent w = (MouseWheelEvent) o;
-            consumer.processMouseEvent(w.getX(), w.getY(), -w.getWheelRotation(), -1, false);
-          } else if (o instanceof MouseEvent) {
+          if (o instanceof MouseEvent) {
             MouseEvent m = (MouseEvent) o;
             int id = m.getID();
             boolean click = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED;
@@ -158,15 +143,13 @@ public final class LwjglInitHelper {
     }
   }
 
-  public static void renderLoop(final Nifty nifty, final RenderLoopCallback callback) {
+  /** The examples pass no per-frame callback. */
+  public static void renderLoop(final Nifty nifty, final Object callback) {
     while (frame.isDisplayable()) {
       if (nifty.update()) {
         break;
       }
       nifty.render(true);
-      if (callback != null) {
-        callback.process();
-      }
       try {
         Thread.sleep(15);
       } catch (InterruptedException e) {

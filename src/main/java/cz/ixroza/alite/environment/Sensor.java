@@ -8,16 +8,10 @@ import cz.ixroza.alite.environment.eventbased.EventBasedEnvironment;
  */
 public abstract class Sensor {
 
-	private final EventBasedEnvironment environment;
 	private final Entity relatedEntity;
 
 	public Sensor(final EventBasedEnvironment environment, final Entity relatedEntity) {
-		this.environment = environment;
 		this.relatedEntity = relatedEntity;
-	}
-
-	public EventBasedEnvironment getEnvironment() {
-		return environment;
 	}
 
 	public Entity getRelatedEntity() {

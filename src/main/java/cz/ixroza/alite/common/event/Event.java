@@ -35,9 +35,4 @@ public class Event {
 	public Object getContent() {
 		return content;
 	}
-
-	@Override
-	public String toString() {
-		return "Event(" + time + ", " + type + ", " + content + ")";
-	}
 }

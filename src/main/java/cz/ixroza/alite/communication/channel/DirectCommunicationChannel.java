@@ -10,13 +10,8 @@ import java.util.Map;
  */
 public class DirectCommunicationChannel {
 
-	protected final DefaultCommunicator communicator;
-	protected final Map<String, DefaultCommunicator> receiverTable;
-
 	public DirectCommunicationChannel(final DefaultCommunicator communicator,
 			final Map<String, DefaultCommunicator> receiverTable) throws CommunicationChannelException {
-		this.communicator = communicator;
-		this.receiverTable = receiverTable;
 		if (receiverTable.containsKey(communicator.getAddress())) {
 			throw new CommunicationChannelException("The address " + communicator.getAddress() + " is already taken.");
 		}

@@ -8,15 +8,12 @@ import cz.ixroza.alite.communication.channel.DirectCommunicationChannel;
 import java.util.Map;
 
 /**
- * A channel registered like the direct one, belonging to a simulation.
+ * A channel registered like the direct one; the simulation plays no part in it.
  */
 public class EventBasedCommunicationChannel extends DirectCommunicationChannel {
-
-	protected final EventProcessor simulation;
 
 	public EventBasedCommunicationChannel(final DefaultCommunicator communicator, final EventProcessor simulation,
 			final Map<String, DefaultCommunicator> receiverTable) throws CommunicationChannelException {
 		super(communicator, receiverTable);
-		this.simulation = simulation;
 	}
 }

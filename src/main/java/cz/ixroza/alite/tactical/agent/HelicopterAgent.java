@@ -6,10 +6,7 @@ import cz.ixroza.alite.tactical.universe.entity.embodiment.Skeldar;
 import cz.ixroza.alite.tactical.universe.environment.actuator.GoToWaypointHelicopterActuator;
 import cz.ixroza.alite.tactical.universe.environment.sensor.callback.WaypointReachedCallback;
 import cz.ixroza.alite.tactical.universe.environment.storage.HelicopterStorage;
-import cz.ixroza.alite.tactical.universe.world.physics.Physics;
 import cz.ixroza.alite.tactical.util.Point;
-
-import java.util.Random;
 
 /**
  * Flies a helicopter to random points above the terrain, one after another.
@@ -41,10 +38,6 @@ public class HelicopterAgent extends Entity {
     }
 
     private void flyOn() {
-        Physics physics = universe.getPhysics();
-        Random random = universe.getRandom();
-        float x = random.nextFloat() * physics.getObjFileProcessing().getTerrainSizeX();
-        float y = random.nextFloat() * physics.getObjFileProcessing().getTerrainSizeY();
-        actuator.actGoToWaypoint(new Point(x, y, physics.getAltitude(x, y) + FLIGHT_HEIGHT), WAYPOINT_VELOCITY);
+        actuator.actGoToWaypoint(TacticalAgent.randomPointAbove(universe, FLIGHT_HEIGHT), WAYPOINT_VELOCITY);
     }
 }

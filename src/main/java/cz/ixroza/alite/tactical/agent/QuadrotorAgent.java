@@ -1,10 +1,10 @@
 package cz.ixroza.alite.tactical.agent;
 
 import cz.ixroza.alite.common.event.Event;
+import cz.ixroza.alite.planner.spatialmaneuver.GeometryUtils;
 import cz.ixroza.alite.tactical.universe.TacticalUniverse;
 import cz.ixroza.alite.tactical.universe.entity.embodiment.Vtol;
 import cz.ixroza.alite.tactical.universe.environment.storage.VtolStorage;
-import cz.ixroza.alite.tactical.universe.world.physics.Physics;
 import cz.ixroza.alite.tactical.util.OrientedPoint;
 import cz.ixroza.alite.tactical.util.Point;
 import cz.ixroza.alite.tactical.util.Vector;
@@ -24,15 +24,8 @@ public class QuadrotorAgent extends TacticalAgent {
         super(universe, quadrotor.name);
         quadrotorStorage = universe.getEnvironment().getQuadrotorStorage();
         quadrotorStorage.addQuadrotor(quadrotor);
-        target = randomPoint();
+        target = randomPointAbove(universe, FLIGHT_HEIGHT);
         scheduleStep();
-    }
-
-    private Point randomPoint() {
-        Physics physics = universe.getPhysics();
-        float x = universe.getRandom().nextFloat() * physics.getObjFileProcessing().getTerrainSizeX();
-        float y = universe.getRandom().nextFloat() * physics.getObjFileProcessing().getTerrainSizeY();
-        return new Point(x, y, physics.getAltitude(x, y) + FLIGHT_HEIGHT);
     }
 
     @Override
@@ -42,9 +35,7 @@ public class QuadrotorAgent extends TacticalAgent {
         Vector toTarget = new Vector(target);
         toTarget.sub(position);
         Vector heading = position.orientation;
-        // signed angle from the heading to the target in x, y (counter-clockwise positive)
-        double angle = Math.atan2(heading.x * toTarget.y - heading.y * toTarget.x, heading.x * toTarget.x
-                + heading.y * toTarget.y);
+        double angle = GeometryUtils.angleBetweenVectors(heading.x, heading.y, toTarget.x, toTarget.y);
         if (Math.abs(angle) > Vtol.ANGULAR_VELOCITY * seconds) {
             position.rotate(Math.signum(angle) * Vtol.ANGULAR_VELOCITY * seconds);
         } else {
@@ -52,7 +43,7 @@ public class QuadrotorAgent extends TacticalAgent {
             double distance = toTarget.length();
             if (distance <= Vtol.VELOCITY * seconds) {
                 position.set(target);
-                target = randomPoint();
+                target = randomPointAbove(universe, FLIGHT_HEIGHT);
             } else {
                 toTarget.scale(Vtol.VELOCITY * seconds / distance);
                 position.add(toTarget);

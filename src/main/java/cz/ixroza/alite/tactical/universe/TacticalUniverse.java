@@ -100,11 +100,9 @@ public class TacticalUniverse {
      */
     public boolean isPersonVisibleByAllies(String name) {
         TacticalPerson person = environment.getTacticalPersonStorage().getPersons().get(name);
-        if (person != null) {
-            for (TacticalPerson ally : environment.getTacticalPersonStorage().getPersonsByTeam(Team.ALLY)) {
-                if (map.getVisibility().isVisible(ally.position, person.position, TacticalPerson.VISIBILITY_RANGE)) {
-                    return true;
-                }
+        for (TacticalPerson ally : environment.getTacticalPersonStorage().getPersonsByTeam(Team.ALLY)) {
+            if (map.getVisibility().isVisible(ally.position, person.position, TacticalPerson.VISIBILITY_RANGE)) {
+                return true;
             }
         }
         return false;

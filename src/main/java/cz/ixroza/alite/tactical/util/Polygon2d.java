@@ -1,5 +1,7 @@
 package cz.ixroza.alite.tactical.util;
 
+import cz.ixroza.alite.planner.spatialmaneuver.GeometryUtils;
+
 import javax.vecmath.Point2d;
 
 /**
@@ -37,8 +39,10 @@ public class Polygon2d {
      * True when the segment from-to crosses or touches the outline or lies inside.
      */
     public boolean intersectsLine(Point2d from, Point2d to) {
+        Segment line = new Segment(from.x, from.y, to.x, to.y);
         for (int i = 0; i < points.length; i++) {
-            if (segmentsIntersect(from, to, points[i], points[(i + 1) % points.length])) {
+            Point2d a = points[i], b = points[(i + 1) % points.length];
+            if (line.getIntersection(new Segment(a.x, a.y, b.x, b.y)) != null) {
                 return true;
             }
         }
@@ -76,10 +80,8 @@ public class Polygon2d {
             Point2d corner = points[i];
             Point2d next = points[(i + 1) % n];
             double start = Math.atan2(-side * (corner.x - prev.x), side * (corner.y - prev.y));
-            double end = Math.atan2(-side * (next.x - corner.x), side * (next.y - corner.y));
-            double turn = end - start;
-            while (turn > Math.PI) turn -= 2 * Math.PI;
-            while (turn <= -Math.PI) turn += 2 * Math.PI;
+            double turn = GeometryUtils.angleBetweenVectors(corner.x - prev.x, corner.y - prev.y,
+                    next.x - corner.x, next.y - corner.y);
             for (int k = 0; k < cornerPoints; k++) {
                 double angle = start + turn * k / Math.max(1, cornerPoints - 1);
                 inflated[i * cornerPoints + k] = new Point2d(corner.x + distance * Math.cos(angle),
@@ -87,29 +89,5 @@ public class Polygon2d {
             }
         }
         return new Polygon2d(inflated);
-    }
-
-    /**
-     * Closed segments ab and cd share a point.
-     */
-    private static boolean segmentsIntersect(Point2d a, Point2d b, Point2d c, Point2d d) {
-        double d1 = cross(c, d, a);
-        double d2 = cross(c, d, b);
-        double d3 = cross(a, b, c);
-        double d4 = cross(a, b, d);
-        if (((d1 > 0 && d2 < 0) || (d1 < 0 && d2 > 0)) && ((d3 > 0 && d4 < 0) || (d3 < 0 && d4 > 0))) {
-            return true;
-        }
-        return (d1 == 0 && onBox(c, d, a)) || (d2 == 0 && onBox(c, d, b))
-                || (d3 == 0 && onBox(a, b, c)) || (d4 == 0 && onBox(a, b, d));
-    }
-
-    private static double cross(Point2d o, Point2d a, Point2d b) {
-        return (a.x - o.x) * (b.y - o.y) - (a.y - o.y) * (b.x - o.x);
-    }
-
-    private static boolean onBox(Point2d a, Point2d b, Point2d p) {
-        return Math.min(a.x, b.x) <= p.x && p.x <= Math.max(a.x, b.x)
-                && Math.min(a.y, b.y) <= p.y && p.y <= Math.max(a.y, b.y);
     }
 }

@@ -45,7 +45,7 @@ public class Segment {
     }
 
     private static double distance2d(Point3d u, Point3d v) {
-        return Math.hypot(u.x - v.x, u.y - v.y);
+        return Math.sqrt((u.x - v.x) * (u.x - v.x) + (u.y - v.y) * (u.y - v.y));
     }
 
     public String toString() {

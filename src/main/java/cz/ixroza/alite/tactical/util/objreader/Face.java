@@ -28,9 +28,4 @@ public class Face {
     public int getToNode() {
         return faceVertex.get(1).index + 1;
     }
-
-    @Override
-    public String toString() {
-        return "Face " + faceVertex;
-    }
 }

@@ -45,9 +45,4 @@ public class Node {
     public int getOld() {
         return old;
     }
-
-    @Override
-    public String toString() {
-        return "Node " + id + " " + vertexGeometric;
-    }
 }

@@ -14,8 +14,6 @@ import cz.ixroza.alite.tactical.util.OrientedPoint;
 import cz.ixroza.alite.tactical.util.Point;
 import cz.ixroza.alite.vis3d.control.AbstractControlExtend;
 
-import javax.vecmath.Tuple3d;
-
 /**
  * Keeps its spatial at the position of the named entity of a storage, its local z axis along the
  * entity's heading (an oriented position or a tactical person's direction) when it has one.
@@ -33,17 +31,10 @@ public class EntityPoseControl extends AbstractControlExtend {
     @Override
     protected void controlUpdate(float tpf) {
         PositionedEntity entity = storage.getPositionedEntities().get(name);
-        Point position = entity.getPosition();
+        Point position = entity instanceof TacticalPerson ? ((TacticalPerson) entity).getOrientedPosition() : entity.getPosition();
         spatial.setLocalTranslation(CoordinateConverter.convertVec(position, PROJECT_COORDS, new Vector3f(), JME_COORDS));
-
-        Tuple3d heading = null;
         if (position instanceof OrientedPoint) {
-            heading = ((OrientedPoint) position).orientation;
-        } else if (entity instanceof TacticalPerson) {
-            heading = ((TacticalPerson) entity).direction;
-        }
-        if (heading != null) {
-            Vector3f direction = CoordinateConverter.convertVec(heading, PROJECT_COORDS, new Vector3f(), JME_COORDS);
+            Vector3f direction = CoordinateConverter.convertVec(((OrientedPoint) position).orientation, PROJECT_COORDS, new Vector3f(), JME_COORDS);
             spatial.setLocalRotation(new Quaternion().lookAt(direction, Vector3f.UNIT_Y));
         }
     }

@@ -1,13 +1,10 @@
 package cz.ixroza.alite.vis.layer.terminal;
 
-import cz.ixroza.alite.vis.element.Image;
 import cz.ixroza.alite.vis.element.aggregation.ImageElements;
 import cz.ixroza.alite.vis.layer.AbstractLayer;
 
-import java.awt.Graphics2D;
-
 /**
- * Draws its images at the top left corner of the view; subclasses place them in the world.
+ * Holds images; subclasses place and draw them.
  */
 public class ImageLayer extends AbstractLayer {
     private final ImageElements imageElements;
@@ -18,12 +15,5 @@ public class ImageLayer extends AbstractLayer {
 
     public ImageElements getImageElements() {
         return imageElements;
-    }
-
-    @Override
-    public void paint(Graphics2D canvas) {
-        for (Image image : imageElements.getImages()) {
-            canvas.drawImage(image.getImage(), 0, 0, null);
-        }
     }
 }

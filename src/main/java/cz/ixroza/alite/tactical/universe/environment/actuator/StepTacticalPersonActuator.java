@@ -6,12 +6,9 @@ import cz.ixroza.alite.environment.eventbased.EventBasedAction;
 import cz.ixroza.alite.tactical.universe.entity.embodiment.TacticalPerson;
 import cz.ixroza.alite.tactical.universe.environment.TacticalEnvironment;
 import cz.ixroza.alite.tactical.universe.environment.storage.TacticalPersonStorage;
-import cz.ixroza.alite.tactical.universe.world.map.Building;
 import cz.ixroza.alite.tactical.util.Point;
 import cz.ixroza.alite.tactical.util.TacticalEnvironmentEventType;
 import cz.ixroza.alite.tactical.util.Vector;
-
-import javax.vecmath.Point2d;
 
 /**
  * Moves the tactical person by one rotate or walk step per call. The step is applied by a STEP event
@@ -102,23 +99,13 @@ public class StepTacticalPersonActuator extends EventBasedAction {
 
 	private void walkTo(final Point position) {
 		final String name = getRelatedEntity().getName();
-		if (isInBuilding(position)) {
+		if (environment.getMap().getVisibility().isInBuilding(position)) {
 			tacticalPersonStorage.wallHitPerson(name);
 		} else if (tacticalPersonStorage.isPersonCollidingWithOther(name, position)) {
 			tacticalPersonStorage.personHitPerson(name);
 		} else {
 			tacticalPersonStorage.movePerson(name, position);
 		}
-	}
-
-	private boolean isInBuilding(final Point position) {
-		final Point2d position2d = new Point2d(position.x, position.y);
-		for (final Building building : environment.getMap().getBuildings()) {
-			if (building.getBaseAsPolygon2d().isInside(position2d)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private TacticalPerson getPerson() {

@@ -95,7 +95,7 @@ public class AirplaneManeuverGraph extends DefaultDirectedGraph<OrientedPoint, M
 
     private void addManeuver(OrientedPoint[][][] vertices, OrientedPoint from, int i, int j, int k,
             Maneuver maneuver) {
-        if (i >= 1 && j >= 1 && i < vertices.length - 1 && j < vertices[i].length - 1) {
+        if (vertices[i][j][k] != null) { // null off the grid
             addEdge(from, vertices[i][j][k], new ManeuverEdge(maneuver));
         }
     }
