@@ -15,7 +15,7 @@ public class OrientedPoint extends Point {
 
     public OrientedPoint(Point point, Vector orientation) {
         super(point);
-        this.orientation = orientation;
+        this.orientation = new Vector(orientation);
     }
 
     public OrientedPoint(OrientedPoint orientedPoint) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cz.ixroza.alite.planner.spatialmaneuver.GeometryUtils;
 import cz.ixroza.alite.tactical.universe.TacticalUniverse;
 import cz.ixroza.alite.tactical.util.OrientedPoint;
 import cz.ixroza.alite.tactical.util.Point;
@@ -13,6 +14,10 @@ import cz.ixroza.alite.tactical.util.Visibility;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -73,6 +78,34 @@ public class UrbanMapTest {
         StreetGraphNode crossing = graph.getNearestNode(new Point(600, 600, 0));
         assertEquals(4, crossing.getMarkers().size());
         assertNotNull(crossing.getRandomMarker(universe.getRandom()));
+    }
+
+    /** Each marker its own orientation: a and b a quarter turn across, c and d back, where clear. */
+    @Test
+    public void markersTurnedOnTheirOwn() {
+        int clear = 0;
+        for (StreetGraphNode n : map.getStreetGraph().vertexSet()) {
+            for (StreetGraphNode.EdgeMarkers m : n.getMarkers().values()) {
+                Set<Vector> own = Collections.newSetFromMap(new IdentityHashMap<Vector, Boolean>());
+                own.addAll(Arrays.asList(m.l.orientation, m.a.orientation, m.b.orientation, m.c.orientation,
+                        m.d.orientation));
+                assertEquals(5, own.size());
+                // a and b turn a quarter right and left, c and d three (in x, y); undone where blocked
+                Vector[] turned = {m.a.orientation, m.b.orientation, m.c.orientation, m.d.orientation};
+                double[] turns = {-Math.PI / 4, Math.PI / 4, -Math.PI * 3 / 4, Math.PI * 3 / 4};
+                double[] blocked = {0, 0, Math.PI, Math.PI};
+                boolean all = true;
+                for (int i = 0; i < 4; i++) {
+                    double angle = GeometryUtils.angleBetweenVectors(m.l.orientation.x, m.l.orientation.y,
+                            turned[i].x, turned[i].y);
+                    boolean turnedClear = Math.abs(angle - turns[i]) < 1e-6;
+                    assertTrue(turnedClear || Math.abs(Math.abs(angle) - blocked[i]) < 1e-6);
+                    all &= turnedClear;
+                }
+                clear += all ? 1 : 0;
+            }
+        }
+        assertTrue(clear > 100);
     }
 
     @Test
