@@ -24,10 +24,6 @@ public class Event {
 		return time;
 	}
 
-	public EventType getType() {
-		return type;
-	}
-
 	public boolean isType(final EventType eventType) {
 		return type == eventType;
 	}

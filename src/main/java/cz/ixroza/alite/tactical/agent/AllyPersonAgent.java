@@ -27,7 +27,7 @@ import org.jgrapht.graph.DefaultWeightedEdge;
 public class AllyPersonAgent extends PersonAgent implements UrbanVisualInteractionProvidingEntity {
 
     /**
-     * The last clicked point, not yet planned for.
+     * The last clicked point (x, y), not yet planned for; its altitude is taken on the simulation's thread.
      */
     private volatile Point clicked;
     /**
@@ -48,7 +48,7 @@ public class AllyPersonAgent extends PersonAgent implements UrbanVisualInteracti
 
     @Override
     public void interactVisually(double x, double y) {
-        clicked = new Point(x, y, universe.getPhysics().getAltitude((float) x, (float) y));
+        clicked = new Point(x, y, 0);
     }
 
     @Override
@@ -56,6 +56,7 @@ public class AllyPersonAgent extends PersonAgent implements UrbanVisualInteracti
         Point point = clicked;
         if (point != null) {
             clicked = null;
+            point.z = universe.getPhysics().getAltitude((float) point.x, (float) point.y);
             GraphPath<StreetGraphNode, DefaultWeightedEdge> graphPath = new DijkstraShortestPath<StreetGraphNode,
                     DefaultWeightedEdge>(streetGraph, node, streetGraph.getNearestNode(point)).getPath();
             if (graphPath != null) {

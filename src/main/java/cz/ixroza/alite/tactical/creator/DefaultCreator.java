@@ -127,7 +127,7 @@ public abstract class DefaultCreator implements Creator {
             }
             if (agent instanceof VisualPolicyLayer.VisualPolicyProvidingEntity) {
                 policies.addSubLayer(VisualPolicyLayer.create((VisualPolicyLayer.VisualPolicyProvidingEntity) agent,
-                        environment.getAirplaneStorage(), Color.CYAN, 2, true, map, true));
+                        environment.getAirplaneStorage(), Color.CYAN, 2, true, map, false));
             }
             if (agent instanceof AllyPersonAgent) {
                 vis.addLayer(describe(AgentUncertaintyLayer.create(((AllyPersonAgent) agent).getTheirPositions()),

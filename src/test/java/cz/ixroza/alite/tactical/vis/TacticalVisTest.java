@@ -184,7 +184,12 @@ public class TacticalVisTest {
         VisualPolicyLayer.VisualPolicyProvidingEntity plane = agent(VisualPolicyLayer.VisualPolicyProvidingEntity.class);
         assertFalse(plane.getVisualPolicy().isEmpty());
         VisLayer policy = VisualPolicyLayer.create(plane, environment.getAirplaneStorage(), Color.CYAN, 2, true,
-                universe.getMap(), true);
+                universe.getMap(), false);
+        Vis vis = new Vis();
+        vis.addLayer(policy);
+        assertEquals(0, painted(policy));
+        Point3d position = environment.getAirplaneStorage().getAirplanes().get(plane.getName()).getPosition();
+        click(vis, position.x, position.y, 0);
         assertTrue(painted(policy) > 0);
     }
 
