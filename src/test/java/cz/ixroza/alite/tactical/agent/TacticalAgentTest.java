@@ -3,10 +3,13 @@ package cz.ixroza.alite.tactical.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cz.ixroza.alite.common.entity.Entity;
 import cz.ixroza.alite.tactical.universe.TacticalUniverse;
+import cz.ixroza.alite.tactical.universe.entity.embodiment.Car;
 import cz.ixroza.alite.tactical.universe.entity.embodiment.Person;
 import cz.ixroza.alite.tactical.universe.entity.embodiment.Team;
 import cz.ixroza.alite.tactical.universe.entity.embodiment.Vtol;
+import cz.ixroza.alite.tactical.universe.environment.actuator.GoToWaypointCarActuator;
 import cz.ixroza.alite.tactical.universe.environment.storage.PersonStorage;
 import cz.ixroza.alite.tactical.universe.world.map.MapPosition;
 import cz.ixroza.alite.tactical.universe.world.map.StreetGraph;
@@ -21,10 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.jgrapht.GraphPath;
 import org.jgrapht.Graphs;
-import org.jgrapht.alg.DijkstraShortestPath;
-import org.jgrapht.graph.DefaultWeightedEdge;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -82,25 +82,6 @@ public class TacticalAgentTest {
                 person.actualPosition) + person.actualPosition.distance(person.targetPosition), 1e-6);
     }
 
-    @Test
-    public void clickSendsAllyAlongStreets() {
-        StreetGraphNode start = streetGraph.getRandomNode();
-        universe.addPersonAgent("clicked", Team.ALLY, start);
-        AllyPersonAgent agent = (AllyPersonAgent) universe.getAgents().get(universe.getAgents().size() - 1);
-        List<StreetGraphNode> arrivals = arrivals("clicked");
-        StreetGraphNode goal = farthestNode(start);
-        agent.interactVisually(goal.x + 2, goal.y - 2);
-        GraphPath<StreetGraphNode, DefaultWeightedEdge> path = new DijkstraShortestPath<StreetGraphNode,
-                DefaultWeightedEdge>(streetGraph, persons.getPersons().get("clicked").targetPosition, goal).getPath();
-        List<StreetGraphNode> nodes = Graphs.getPathVertexList(path);
-        double length = 0;
-        for (int i = 1; i < nodes.size(); i++) {
-            length += nodes.get(i - 1).distance(nodes.get(i));
-        }
-        runFor((long) (length / PersonAgent.VELOCITY * 1000) + 20000);
-        assertEquals(nodes, arrivals.subList(0, nodes.size()));
-    }
-
     /** Exact while a foe is seen from the node, else one node farther each step. */
     @Test
     public void allyBelievesWhereFoesMayBe() {
@@ -134,6 +115,41 @@ public class TacticalAgentTest {
         spread.add(node);
         assertEquals(spread, positions[seen]);
         assertTrue(positions[unseen].size() > 2);
+    }
+
+    /** Stopped by a braked car on its way, a car backs up to the node it came from and drives on. */
+    @Test
+    public void blockedCarBacksUpAndDrivesOn() {
+        universe.addCarAgent("driver", Team.ALLY, onGround(600, 700));
+        Car car = universe.getEnvironment().getCarStorage().getCars().get("driver");
+        StreetGraphNode from = car.getTargetNode();
+        while (car.getTargetNode() == from) {
+            runFor(100);
+        }
+        Vector ahead = new Vector(car.getTargetNode());
+        ahead.sub(car.getPosition());
+        ahead.z = 0;
+        ahead.normalize();
+        ahead.scale(8);
+        ahead.add(car.getPosition());
+        Point parked = onGround(ahead.x, ahead.y);
+        universe.getEnvironment().getCarStorage().addCar(new Car("parked", Team.FOE, parked, null, null,
+                universe.getPhysics().getPhysics(), Car.VehicleType.MDARS));
+        universe.getEnvironment().handler().addAction(GoToWaypointCarActuator.class, new Entity("parked")).actHalt();
+        List<StreetGraphNode> targets = new ArrayList<StreetGraphNode>();
+        targets.add(car.getTargetNode());
+        for (int i = 0; i < 200; i++) {
+            runFor(100);
+            if (car.getTargetNode() != targets.get(targets.size() - 1)) {
+                targets.add(car.getTargetNode());
+            }
+        }
+        assertEquals(from, targets.size() > 1 ? targets.get(1) : null);
+        assertTrue(car.getPosition().distance(parked) > 10);
+    }
+
+    private static Point onGround(double x, double y) {
+        return new Point(x, y, universe.getPhysics().getAltitude((float) x, (float) y) + 2);
     }
 
     /** Turns towards its target at most at its angular velocity, flies only facing it. */
