@@ -29,8 +29,9 @@ public class ParameterResolverControl implements ParameterResolver {
       }
     }
     
-    // The parent's output is returned.
-    Attributes res = parent.resolve(result);
+    // A copy of the parent's output is returned, so clearing the handed-on attributes below
+    // leaves it as it is even when the parent hands them back.
+    Attributes res = new Attributes(parent.resolve(result));
     for (Attributes.Parameter entry : getParameterSet(attributes)) {
       String value = entry.getValue();
       result.set(value, "");

@@ -28,5 +28,8 @@ public class ParameterResolverControlTest {
     // the element's own attributes are left as they were
     assertEquals("$label", element.get("text"));
     assertTrue(new ParameterResolverControl(root, new Attributes()).resolve(element).get("text").startsWith("$"));
+    // a parent that hands back the attributes it was given keeps the filled values
+    ParameterResolver same = attributes -> attributes;
+    assertEquals("OK", new ParameterResolverControl(same, new Attributes("label", "OK")).resolve(element).get("text"));
   }
 }
