@@ -1,5 +1,6 @@
 package cz.ixroza.alite.tactical.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.bind.JAXBContext;
@@ -9,20 +10,19 @@ import javax.xml.bind.Unmarshaller;
 public class XmlLoader {
 
     /**
-     * Returns null on JAXBException; other failures propagate.
+     * Returns null on JAXBException or a failed close; other failures propagate.
      */
     public static Object loadXml(String filename, String packageName) {
 
-        try {
-            // Looked up on the system class path; a missing resource gives null.
-            InputStream file = ClassLoader.getSystemResourceAsStream(filename);
+        // Looked up on the system class path; a missing resource gives null.
+        try (InputStream file = ClassLoader.getSystemResourceAsStream(filename)) {
 
             JAXBContext jc = JAXBContext.newInstance(packageName);
 
             Unmarshaller unmarshaller = jc.createUnmarshaller();
             return unmarshaller.unmarshal(file);
 
-        } catch (JAXBException ex) {
+        } catch (JAXBException | IOException ex) {
             ex.printStackTrace();
             return null;
         }

@@ -127,10 +127,10 @@ public class VisualPolicyLayer extends AbstractLayer {
 						float factor = policyEntry.getValue().floatValue();
 						Color lineColor = new Color(color.getRed(), color.getGreen(), color.getBlue(), (int) (factor * 255));
 						Point lastPoint = null;
-						// Samples the edge at d = 0, 0.2, 0.4, and so on while d < 1, and joins
-						// each sample to the previous one. The first sample only starts the chain.
-						for (double d = 0; d < 1; d += 0.2) {
-							Point point = edge.interpolate(d);
+						// Samples the edge at d = 0, 0.2, 0.4, and so on up to 1, and joins each
+						// sample to the previous one. The first sample only starts the chain.
+						for (int i = 0; i <= 5; i++) {
+							Point point = edge.interpolate(i / 5.0);
 							if (lastPoint != null) {
 								lines.add(new StyledLineImpl(lastPoint, point, lineColor, strokeWidth));
 							}

@@ -191,6 +191,12 @@ public class TacticalVisTest {
         Point3d position = environment.getAirplaneStorage().getAirplanes().get(plane.getName()).getPosition();
         click(vis, position.x, position.y, 0);
         assertTrue(painted(policy) > 0);
+        // each edge is drawn up to its end
+        for (VisualPolicyLayer.PointPair edge : plane.getVisualPolicy().keySet()) {
+            Vis.setView(edge.fromPoint.x - 400, edge.fromPoint.y - 400, edge.fromPoint.x + 400, edge.fromPoint.y + 400,
+                    SIZE, SIZE);
+            assertTrue(paint(policy).getRGB(Vis.transX(edge.toPoint.x), Vis.transY(edge.toPoint.y)) >>> 24 != 0);
+        }
     }
 
     @Test

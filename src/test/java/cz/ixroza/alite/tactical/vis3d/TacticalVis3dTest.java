@@ -110,10 +110,12 @@ public class TacticalVis3dTest {
         int helicopters = 0;
         for (Spatial spatial : root.getChildren()) {
             if (spatial instanceof cz.ixroza.alite.tactical.vis3d.spatial.Procerus) {
+                assertTrue(environment.getAirplaneStorage().getAirplanes().containsKey(spatial.getName()));
                 airplanes++;
             } else if (spatial instanceof cz.ixroza.alite.tactical.vis3d.spatial.Skeldar) {
                 Skeldar skeldar = environment.getHelicopterStorage().getHelicopters().values().iterator().next();
                 assertNear(jme(skeldar.getTranslation()), spatial.getLocalTranslation());
+                assertEquals(skeldar.getName(), spatial.getName());
                 helicopters++;
             }
         }

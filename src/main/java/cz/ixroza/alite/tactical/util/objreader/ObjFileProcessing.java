@@ -3,6 +3,7 @@ package cz.ixroza.alite.tactical.util.objreader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import org.apache.log4j.Logger;
 
@@ -39,13 +40,12 @@ public class ObjFileProcessing {
 
         } catch (FileNotFoundException e) {
             System.err.println("Exception loading object!  e=" + e);
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } catch (IOException e) {
             System.err.println("Exception loading object!  e=" + e);
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
-        // builder is assigned before parsing, so this also holds after a caught exception. The
-        // detectors then run on whatever the Build contains.
+        // A failed parse has thrown above, so the detectors run only on a whole Build.
         if (builder != null) {
             collisionDetector = new CollisionBoxesDetector(builder, builder.getMinBuildingsFaceIndex(), builder.getMaxBuildingsFaceIndex(), builder.getMinBuildingsVertexIndex(), builder.getMaxBuildingsVertexIndex());
             collisionDetector.startDetection();

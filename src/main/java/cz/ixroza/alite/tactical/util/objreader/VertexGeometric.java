@@ -118,6 +118,8 @@ public class VertexGeometric implements Comparable<VertexGeometric>{
                 currentNode = bestNode;
             } else {
                 currentNode = mostRightNode;
+                visited[mostRightNode.getID()] = true;
+                concaveHull.add(mostRightNode.getVertexGeometric());
                 visitedNodes.add(mostRightNode);
                 for (int i = 0; i < visitedNodes.size(); i++){
                     visitedNodes.get(i).old++;

@@ -67,6 +67,7 @@ public final class ProcerusProvider {
      */
     public Procerus getNext(String name, Control... controls) {
         Procerus ret = (Procerus) referentialInstance.deepClone();
+        ret.setName(name);
 
         for (Control c : controls) {
             ret.addControl(c);

@@ -54,6 +54,7 @@ public final class SkeldarProvider {
      */
     public Skeldar getNext(String name, Control... controls) {
         Skeldar ret = (Skeldar) referentialInstance.deepClone();
+        ret.setName(name);
 
         for (Control c : controls) {
             ret.addControl(c);

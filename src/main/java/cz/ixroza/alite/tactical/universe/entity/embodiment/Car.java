@@ -95,7 +95,7 @@ public class Car implements PositionedEntity, ObservableTargetNodeEntity {
 		this.targetNode = targetNode;
 		this.targetTurnToNode = targetTurnToNode;
 
-		desiredHeading = getHeading();
+		desiredHeading = CoordinateConverter.convertVec(carModel.getForwardVector(), new Vector3f());
 	}
 
 	/**

@@ -299,7 +299,7 @@ public class CarModel {
 
             mass = 1500f;
 
-            frontAxisMidPoint = new Vector3f(0.0f, -1.855f, 1.2f);
+            frontAxisMidPoint = new Vector3f(0.0f, wheelDefinitions[6].offset.y, wheelDefinitions[6].offset.z);
             wheelDirection = new Vector3f(0.0f, -1.0f, 0.0f);
             wheelAxle = new Vector3f(-1.0f, 0.0f, 0.0f);
 

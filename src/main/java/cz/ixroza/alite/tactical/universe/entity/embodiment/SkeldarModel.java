@@ -218,7 +218,7 @@ public class SkeldarModel implements Cloneable {
 			avv.multLocal(1 / speed * sinPart);
 			rotation.multLocal(new Quaternion(avv.x, avv.y, avv.z, cosPart));
 
-			rotation.norm();
+			rotation.normalizeLocal();
 		}
 	}
 
@@ -250,6 +250,7 @@ public class SkeldarModel implements Cloneable {
 
 			skeldarModel.acceleration = this.acceleration.clone();
 			skeldarModel.angularAcceleration = this.angularAcceleration.clone();
+			skeldarModel.angularVelocity = this.angularVelocity.clone();
 			skeldarModel.cyclic = this.cyclic.clone();
 			skeldarModel.rotation = this.rotation.clone();
 			skeldarModel.translation = this.translation.clone();

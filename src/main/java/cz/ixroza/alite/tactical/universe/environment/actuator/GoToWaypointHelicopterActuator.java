@@ -31,10 +31,9 @@ public class GoToWaypointHelicopterActuator extends EventBasedAction {
 
 	private Point targetWaypoint;
 	/**
-	 * Set once the first waypoint is reached and never cleared. It only decides whether
-	 * actGoToWaypoint starts the STEP chain.
+	 * Whether a STEP chain runs, so that actGoToWaypoint starts at most one.
 	 */
-	private Point lastWaypoint;
+	private boolean stepping;
 
 	/**
 	 * Initialize all modules.
@@ -62,8 +61,9 @@ public class GoToWaypointHelicopterActuator extends EventBasedAction {
 		final WaypointVelocity wv = new WaypointVelocity(targetWaypoint, targetVelocity);
 
 		helicopterStorage.setNextWaypoint(getRelatedEntity().getName(), wv.getWaypoint(), wv.getVelocity());
-		if (lastWaypoint == null) {
-			// no waypoint reached yet, so the STEP event has to be started
+		if (!stepping) {
+			// no STEP chain runs yet, so it has to be started
+			stepping = true;
 			getEventProcessor().addEvent(TacticalEnvironmentEventType.STEP, this, null, null);
 		}
 	}
@@ -99,6 +99,7 @@ public class GoToWaypointHelicopterActuator extends EventBasedAction {
 		// end of this method.
 		if (targetWaypoint == null) {
 			// no waypoint to move, helicopter is hovering in WP
+			stepping = false;
 			return;
 		}
 
@@ -114,8 +115,6 @@ public class GoToWaypointHelicopterActuator extends EventBasedAction {
 
 		if (skeldar.getDistanceToWaypoint() < DISTANCE_TOLERANCE) {
 			getEventProcessor().addEvent(TacticalEnvironmentEventType.WAYPOINT_REACHED, this, null, targetWaypoint);
-			// From here on, new waypoints reuse the running STEP chain instead of starting one.
-			lastWaypoint = targetWaypoint;
 		}
 		getEventProcessor().addEvent(TacticalEnvironmentEventType.STEP, this, null, null, STEP_DURATION);
 	}

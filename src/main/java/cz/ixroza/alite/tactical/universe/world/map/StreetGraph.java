@@ -238,8 +238,10 @@ public class StreetGraph extends ListenableUndirectedWeightedGraph<StreetGraphNo
 					}
 				}
 			}
-			// The dummy node is added here even though the graph may already hold nodes.
-			addVertex(dummyNode);
+			// The dummy node stands in only for an image without white pixels.
+			if (vertexSet().isEmpty()) {
+				addVertex(dummyNode);
+			}
 			return rows;
 		} catch (Exception ex) {
 			// Any failure is printed and null is returned.

@@ -75,13 +75,16 @@ public class UrbanMap {
     }
 
     /**
-     * Creates map from universe and loads it once more; the url is not used
+     * Creates map from universe and loads it once more, into a new street graph and building
+     * list; the url is not used
      *
      * @param universe universe to load from
      * @param url      unused
      */
     public UrbanMap(TacticalUniverse universe, URL url) {
         this(universe);
+        streetGraph = new StreetGraph(universe);
+        buildings.clear();
         // load from elements
         loadFromObj();
         //load building bases into visibility
@@ -145,7 +148,7 @@ public class UrbanMap {
             //Loop through all stored vertices
             itr = cbd.getFaceSets().get(i).iterator();
             float minAlt=Float.MAX_VALUE;
-            float maxAlt=0;
+            float maxAlt=-Float.MAX_VALUE;
             while(itr.hasNext()){
                 Face temp = (Face) itr.next();
                 for (int j=0; j<temp.getFaceVertex().size(); j++){

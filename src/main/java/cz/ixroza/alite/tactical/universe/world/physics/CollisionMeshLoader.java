@@ -45,15 +45,15 @@ public class CollisionMeshLoader {
 		// below is 12.
 		int vertexSize = 3 * 4; //3x float (4B) coordinates for each vertex
 		int indexSize = 4;
-        // The face range is inclusive. E.g. faces 10..19 give 10 triangles, 30 vertices, a
-        // 360-byte vertex buffer and a 120-byte index buffer.
-        int vertexCount = 3 * (objFileProcessing.getBuilder().getMaxTerrainFaceIndex() - objFileProcessing.getBuilder().getMinTerrainFaceIndex() + 1); //3 vertices per face
-        int totalTriangles = objFileProcessing.getBuilder().getMaxTerrainFaceIndex() - objFileProcessing.getBuilder().getMinTerrainFaceIndex() + 1;
+        // The face range ends one past the last face. E.g. faces 10..19 (max 20) give 10 triangles,
+        // 30 vertices, a 360-byte vertex buffer and a 120-byte index buffer.
+        int vertexCount = 3 * (objFileProcessing.getBuilder().getMaxTerrainFaceIndex() - objFileProcessing.getBuilder().getMinTerrainFaceIndex()); //3 vertices per face
+        int totalTriangles = objFileProcessing.getBuilder().getMaxTerrainFaceIndex() - objFileProcessing.getBuilder().getMinTerrainFaceIndex();
         
         ByteBuffer vertices = ByteBuffer.allocateDirect(vertexCount * vertexSize).order(ByteOrder.nativeOrder());
         ByteBuffer indices = ByteBuffer.allocateDirect(totalTriangles * 3 * indexSize).order(ByteOrder.nativeOrder());
         
-        for(int j=0;j<totalTriangles-1; j++){
+        for(int j=0;j<totalTriangles; j++){
         	// Buffers hold three vertices per face; a face with more vertices overflows the direct
         	// buffer.
         	for (int i=0; i<objFileProcessing.getBuilder().getFaces().subList(objFileProcessing.getBuilder().getMinTerrainFaceIndex(), objFileProcessing.getBuilder().getMaxTerrainFaceIndex()).get(j).getFaceVertex().size(); i++){

@@ -34,10 +34,13 @@ public class GoToWaypointHelicopterActuatorTest {
 
 		final Point waypoint = new Point(360, 340, ground + 40);
 		actuator.actGoToWaypoint(waypoint, 2f);
+		// a second call before the first waypoint is reached starts no second STEP chain
+		actuator.actGoToWaypoint(waypoint, 2f);
 		while (reached.isEmpty() && simulation.getCurrentTime() < 120000) {
 			simulation.runUntil(simulation.getCurrentTime() + 100);
 		}
 		assertEquals(waypoint, reached.isEmpty() ? null : reached.get(0));
+		assertEquals(1, reached.size());
 		assertTrue(skeldar.getActualPosition().distance(waypoint) < 4);
 
 		actuator.actHalt();
@@ -46,5 +49,15 @@ public class GoToWaypointHelicopterActuatorTest {
 		simulation.runUntil(simulation.getCurrentTime() + 10000);
 		assertTrue(hover.distance(skeldar.getActualPosition()) < 1);
 		assertTrue(hover.distance(waypoint) < 15);
+	}
+
+	@Test
+	public void clonedHelicopterTurnsOnItsOwn() {
+		final Skeldar skeldar = new Skeldar("heli", Team.ALLY, new Point(300, 300, 50));
+		final Skeldar clone = skeldar.clone();
+		clone.setTorque(0.5f);
+		clone.getSkeldar().update(0.1f);
+		assertTrue(clone.getAngularVelocity().length() > 0);
+		assertEquals(0, skeldar.getAngularVelocity().length(), 0);
 	}
 }

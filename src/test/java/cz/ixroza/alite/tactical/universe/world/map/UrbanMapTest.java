@@ -58,6 +58,13 @@ public class UrbanMapTest {
     }
 
     @Test
+    public void loadedOnceMoreFromUrl() {
+        UrbanMap again = new UrbanMap(universe, null);
+        assertEquals(map.getBuildings().size(), again.getBuildings().size());
+        assertEquals(map.getStreetGraph().vertexSet().size(), again.getStreetGraph().vertexSet().size());
+    }
+
+    @Test
     public void streetGraphLoadedAndNormalised() {
         StreetGraph graph = map.getStreetGraph();
         // 16 crossings and 24 streets of 400 split into 16 edges each
@@ -141,7 +148,7 @@ public class UrbanMapTest {
         StreetGraphNode[][] rows = graph.makeFromImg(file.getPath());
         assertEquals(null, rows[1][1]);
         assertEquals(new Point(120, 100, 0), new Point(rows[0][1]));
-        assertEquals(4, graph.vertexSet().size()); // and the dummy node
+        assertEquals(3, graph.vertexSet().size());
         assertEquals(2, graph.edgeSet().size());
         assertTrue(graph.containsEdge(rows[0][0], rows[1][0]));
     }

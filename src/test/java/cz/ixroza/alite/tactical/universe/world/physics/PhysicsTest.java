@@ -2,6 +2,8 @@ package cz.ixroza.alite.tactical.universe.world.physics;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bulletphysics.collision.shapes.TriangleIndexVertexArray;
+
 import cz.ixroza.alite.tactical.util.objreader.Build;
 
 import org.junit.Test;
@@ -28,6 +30,10 @@ public class PhysicsTest {
         for (float[] p : new float[][] { { 400, 400 }, { 569, 791 }, { 1500, 100 } }) {
             assertEquals((p[0] + p[1]) / 80, physics.getEstimatedAltitude(p[0], p[1]), 2.6);
         }
+        // the terrain mesh holds the terrain faces alone
+        TriangleIndexVertexArray terrain = (TriangleIndexVertexArray) CollisionMeshLoader
+                .createCollisionMesh(physics.getObjFileProcessing()).get(0).getMeshInterface();
+        assertEquals(build.getMaxTerrainFaceIndex() - build.getMinTerrainFaceIndex(), terrain.getIndexedMeshArray().get(0).numTriangles);
         // terrain and six buildings
         assertEquals(7, physics.getPhysics().getDynamicsWorld().getNumCollisionObjects());
         assertEquals(6, physics.getObjFileProcessing().getCollisionDetector().getFaceSetIndexes().size());

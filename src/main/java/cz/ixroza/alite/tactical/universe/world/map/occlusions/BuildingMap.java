@@ -114,18 +114,26 @@ public class BuildingMap {
         // Go through each wall and place it in individual grid cells
         for (Wall wall : walls) {
             // Indices of the individual grid cells
-            int i0 = (int) ((wall.point0.x - worldOriginX) / gridCellSizeX);
-            int j0 = (int) ((wall.point0.y - worldOriginY) / gridCellSizeY);
-            int i1 = (int) ((wall.point1.x - worldOriginX) / gridCellSizeX);
-            int j1 = (int) ((wall.point1.y - worldOriginY) / gridCellSizeY);
-            int i2 = (int) ((wall.point2.x - worldOriginX) / gridCellSizeX);
-            int j2 = (int) ((wall.point2.y - worldOriginY) / gridCellSizeY);
+            int i0 = cell(wall.point0.x - worldOriginX, gridCellSizeX);
+            int j0 = cell(wall.point0.y - worldOriginY, gridCellSizeY);
+            int i1 = cell(wall.point1.x - worldOriginX, gridCellSizeX);
+            int j1 = cell(wall.point1.y - worldOriginY, gridCellSizeY);
+            int i2 = cell(wall.point2.x - worldOriginX, gridCellSizeX);
+            int j2 = cell(wall.point2.y - worldOriginY, gridCellSizeY);
 
             // Place wall in grid cells
             wallsInGrid[i0][j0].add(wall);
             wallsInGrid[i1][j1].add(wall);
             wallsInGrid[i2][j2].add(wall);
         }
+    }
+
+    /**
+     * Index of the grid cell holding an offset from the origin; a point on the far edge or
+     * beyond it falls into the last cell, one before the origin into the first.
+     */
+    private int cell(double offset, double cellSize) {
+        return Math.max(0, Math.min(gridCellCount - 1, (int) (offset / cellSize)));
     }
 
     /**

@@ -37,5 +37,8 @@ public class BuildingMapTest {
         assertEquals(8, map.getWalls(new Point3d(500, 500, 0), 500).size());
         assertEquals(0, map.getWalls(new Point3d(450, 450, 0), 40).size());
         assertEquals(0, map.getWalls(new Point3d(-500, -500, 0), 10).size());
+        // a building up to the far edge lies in the last cells
+        BuildingMap edge = new BuildingMap(10, 1000, 1000, Arrays.asList(box(980, 980)));
+        assertEquals(4, edge.getWalls(new Point3d(990, 990, 0), 5).size());
     }
 }
