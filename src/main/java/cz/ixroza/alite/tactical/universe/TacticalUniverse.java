@@ -146,7 +146,7 @@ public class TacticalUniverse {
         agents.add(new QuadrotorAgent(this, new Vtol(name, team, position)));
     }
 
-    public void addAirplaneAgent(String name, Team team, OrientedPoint vertex) {
-        agents.add(new AirplaneAgent(this, new Airplane(name, team, vertex)));
+    public void addAirplaneAgent(String name, Team team, OrientedPoint position) {
+        agents.add(new AirplaneAgent(this, new Airplane(name, team, position)));
     }
 }

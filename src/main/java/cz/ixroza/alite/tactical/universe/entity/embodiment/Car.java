@@ -57,39 +57,39 @@ public class Car implements PositionedEntity, ObservableTargetNodeEntity {
 	/**
 	 * Defaults to the MDARS vehicle type and its regulator gains.
 	 */
-	public Car(String name, Team type, Point actualPosition,
+	public Car(String name, Team team, Point actualPosition,
 			StreetGraphNode targetNode, StreetGraphNode targetTurnToNode, BulletPhysics physics){
-		this(name, type, actualPosition, targetNode, targetTurnToNode, physics, VehicleType.MDARS);
+		this(name, team, actualPosition, targetNode, targetTurnToNode, physics, VehicleType.MDARS);
 	}
 
-	public Car(String name, Team type, Point actualPosition,
+	public Car(String name, Team team, Point actualPosition,
 			StreetGraphNode targetNode, StreetGraphNode targetTurnToNode, BulletPhysics physics, VehicleType vehicleType) {
 		this.physics = physics;
 		this.name = name;
-		this.team = type;
+		this.team = team;
 
 		javax.vecmath.Vector3f initialTranslation = CoordinateConverter.convertVec(actualPosition,
 				CoordinateConverter.PROJECT_COORDS, new javax.vecmath.Vector3f(), CoordinateConverter.BULLET_COORDS);
 
 		this.vehicleType = vehicleType;
-		CarModel.CarDefinition carDefintion;
+		CarModel.CarDefinition carDefinition;
 		if (vehicleType == VehicleType.MDARS) {
-			carDefintion = new CarModel.MdarsCarDefinition();
+			carDefinition = new CarModel.MdarsCarDefinition();
 			regulatorPSpeed = 200;
 			regulatorPAngle = 0.8;
 		}
 		else if (vehicleType == VehicleType.V3S) {
-			carDefintion = new CarModel.TruckCarDefinition();
+			carDefinition = new CarModel.TruckCarDefinition();
 			regulatorPSpeed = 200;
 			regulatorPAngle = 1.0;
 		}
 		else { // (vehicleType == VehicleType.STRYKER)
-			carDefintion = new CarModel.StrykerCarDefinition();
+			carDefinition = new CarModel.StrykerCarDefinition();
 			regulatorPSpeed = 100;
 			regulatorPAngle = 1.5;
 		}
 
-		this.carModel = new CarModel(initialTranslation, physics, carDefintion);
+		this.carModel = new CarModel(initialTranslation, physics, carDefinition);
 		this.carRegulator = new CarRegulator();
 		
 		this.targetNode = targetNode;
@@ -242,8 +242,7 @@ public class Car implements PositionedEntity, ObservableTargetNodeEntity {
 		Tuple2d rotatedMidPoint = rotate(new Vector2d(midPoint.x, midPoint.y), angle);
 		// Move
 		Point currentPos = getCarCenterPosition();
-		Point currentMidPoint = new Point(currentPos.x + rotatedMidPoint.x, currentPos.y + rotatedMidPoint.y, currentPos.z);
-		return currentMidPoint;
+		return new Point(currentPos.x + rotatedMidPoint.x, currentPos.y + rotatedMidPoint.y, currentPos.z);
 	}
 
 	public Vector3f getTranslation() {

@@ -76,7 +76,6 @@ public class CarModel {
         // Wheels are added in definition order. move() and translateWheelNameToIndex rely on index
         // i meaning the i-th definition.
         for (WheelDefinition wheelDefinition : carDefinition.getWheelDefinitions()) {
-            boolean isSteered = wheelDefinition.isSteered;
             // definition offsets are (x, y, z-up); the vehicle uses (x, z-up, -y)
             Vector3f connectionPoint = new Vector3f(wheelDefinition.offset.x, wheelDefinition.offset.z, -wheelDefinition.offset.y);
             getVehicle().addWheel(connectionPoint,
@@ -85,7 +84,7 @@ public class CarModel {
                     carDefinition.getSuspensionRestLength(),
                     wheelDefinition.radius,
                     carDefinition.getTuning(),
-                    isSteered);
+                    wheelDefinition.isSteered);
         }
         // Runs after all wheels exist and overrides the per-wheel values for every wheel.
         for (int i = 0; i < getVehicle().getNumWheels(); i++) {

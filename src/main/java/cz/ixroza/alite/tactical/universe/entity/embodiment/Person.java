@@ -14,9 +14,9 @@ public class Person implements PositionedEntity {
     public final Point actualPosition;
     public final StreetGraphNode targetPosition;
 
-    public Person(String name, Team type, StreetGraphNode mapPosition, Point actualPosition, StreetGraphNode targetPosition) {
+    public Person(String name, Team team, StreetGraphNode mapPosition, Point actualPosition, StreetGraphNode targetPosition) {
         this.name = name;
-        this.team = type;
+        this.team = team;
         this.mapPosition = mapPosition;
         this.actualPosition = actualPosition;
         this.targetPosition = targetPosition;

@@ -31,9 +31,9 @@ public class Skeldar implements PhysicalModel {
      */
     private static final double BREAKING_DISTANCE = 30;
 
-    public Skeldar(String name, Team type, Point actualPosition) {
+    public Skeldar(String name, Team team, Point actualPosition) {
         this.name = name;
-        this.team = type;
+        this.team = team;
 
         Vector3f initialTranslation = CoordinateConverter.convertVec(actualPosition, PROJECT_COORDS, new Vector3f(), SKELDARMODEL_COORDS);
 
@@ -71,8 +71,8 @@ public class Skeldar implements PhysicalModel {
      * Requires a waypoint to be set.
      */
     public float getDistanceToWaypoint() {
-        Vector3f transaltedWaypoint = CoordinateConverter.convertVec(waypoint, PROJECT_COORDS, new Vector3f(), SKELDARMODEL_COORDS);
-        return transaltedWaypoint.distance(skeldarModel.getTranslation());
+        Vector3f translatedWaypoint = CoordinateConverter.convertVec(waypoint, PROJECT_COORDS, new Vector3f(), SKELDARMODEL_COORDS);
+        return translatedWaypoint.distance(skeldarModel.getTranslation());
     }
 
 

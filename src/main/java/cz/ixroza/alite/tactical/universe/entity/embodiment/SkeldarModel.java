@@ -135,7 +135,7 @@ public class SkeldarModel implements Cloneable {
 		this.collective = collective + 0.17453293f;
 
 		if (FastMath.abs(this.collective) > FastMath.HALF_PI) {
-			this.collective = FastMath.sign(this.collective) * 0.5f * FastMath.PI;
+			this.collective = FastMath.sign(this.collective) * FastMath.HALF_PI;
 		}
 	}
 
@@ -160,7 +160,7 @@ public class SkeldarModel implements Cloneable {
 		this.torque = torque;
 
 		if (FastMath.abs(this.torque) > FastMath.HALF_PI) {
-			this.torque = FastMath.sign(this.torque) * 0.5f * FastMath.PI;
+			this.torque = FastMath.sign(this.torque) * FastMath.HALF_PI;
 		}
 	}
 	
@@ -225,8 +225,7 @@ public class SkeldarModel implements Cloneable {
 	private float calculateLiftForce(float airDensity, float averageRotorVelocity, float rotorArea, float attackAngle) {
 		// At the default collective: 0.5·1.2·19.5²·17.35·0.499 ≈ 1976. Over weight 200 this is ≈
 		// 9.88, just above gravity, so the model barely climbs.
-		float lift = 0.5f * airDensity * averageRotorVelocity * averageRotorVelocity * rotorArea * coefficientOfLift(attackAngle);
-		return lift;
+		return 0.5f * airDensity * averageRotorVelocity * averageRotorVelocity * rotorArea * coefficientOfLift(attackAngle);
 	}
 
 	/**

@@ -16,10 +16,10 @@ public class Vtol implements PositionedEntity {
     public final OrientedPoint position;
 
     
-    public Vtol(String name, Team type, OrientedPoint position) {
+    public Vtol(String name, Team team, OrientedPoint position) {
         super();
         this.name = name;
-        this.team = type;
+        this.team = team;
         this.position = position;
     }
     
