@@ -114,7 +114,7 @@ public class GoToWaypointCarActuator extends EventBasedAction {
 	 * Simple update, which moves the car forward without collision check
 	 */
 	private void simpleUpdate(final long time) {
-		final Car car = (Car) this.carStorage.getCars().get(getRelatedEntity().getName());
+		final Car car = this.carStorage.getCars().get(getRelatedEntity().getName());
 
 		if (lastTime == 0) {
 			lastTime = time;

@@ -73,9 +73,8 @@ public class GoToWaypointHelicopterActuator extends EventBasedAction {
 	 * hovers there and WAYPOINT_REACHED follows on the next steps.
 	 */
 	public void actHalt() {
-		final Skeldar skeldar = (Skeldar) helicopterStorage.getHelicopters().get(getRelatedEntity().getName());
-		final Point currentTosition = skeldar.getActualPosition();
-		actGoToWaypoint(currentTosition, 0f);
+		final Skeldar skeldar = helicopterStorage.getHelicopters().get(getRelatedEntity().getName());
+		actGoToWaypoint(skeldar.getActualPosition(), 0f);
 	}
 
 	@Override
@@ -103,7 +102,7 @@ public class GoToWaypointHelicopterActuator extends EventBasedAction {
 			return;
 		}
 
-		final Skeldar skeldar = (Skeldar) helicopterStorage.getHelicopters().get(getRelatedEntity().getName());
+		final Skeldar skeldar = helicopterStorage.getHelicopters().get(getRelatedEntity().getName());
 
 		// As in the car actuator, lastTime 0 means no previous step, so the first move lasts 0 ms.
 		if (lastTime == 0) {

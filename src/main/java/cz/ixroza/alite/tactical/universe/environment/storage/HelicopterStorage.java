@@ -52,12 +52,12 @@ public class HelicopterStorage extends Storage {
 	}
 
 	/**
-	 * Unlike CarStorage, this takes a single float time and reports getActualPosition after the
+	 * Unlike CarStorage, this takes a single float duration and reports getActualPosition after the
 	 * move.
 	 */
-	public void moveHelicopter(String name, float time) {
+	public void moveHelicopter(String name, float duration) {
 		Skeldar skeldar = helicopters.get(name);
-		skeldar.move(time);
+		skeldar.move(duration);
 		if (flyPositionChangeCallbacks.containsKey(name)) {
 			flyPositionChangeCallbacks.get(name).sensePositionChange(
 					skeldar.getActualPosition());

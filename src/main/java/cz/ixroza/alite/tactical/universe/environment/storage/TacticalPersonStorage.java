@@ -34,7 +34,7 @@ public class TacticalPersonStorage extends Storage implements
 
 	private Map<String, CompoundTacticalPositionChangeCallback> positionChangeCallbacks = new HashMap<>();
 	private Map<String, CompoundTacticalDirectionChangeCallback> directionChangeCallbacks = new HashMap<>();
-	private Map<String, CompoundTacticalWallHitCallback> wallHitCallbacks = new HashMap<>();
+	private Map<String, CompoundTacticalObjectHitCallback> objectHitCallbacks = new HashMap<>();
 
 	public TacticalPersonStorage() {
 		for (Team team : Team.values()) {
@@ -52,7 +52,7 @@ public class TacticalPersonStorage extends Storage implements
 
 		positionChangeCallbacks.clear();
 		directionChangeCallbacks.clear();
-		wallHitCallbacks.clear();
+		objectHitCallbacks.clear();
 	}
 
 	@Override
@@ -97,8 +97,8 @@ public class TacticalPersonStorage extends Storage implements
 	}
 
 	public void wallHitPerson(String name) {
-		if (wallHitCallbacks.containsKey(name)) {
-			wallHitCallbacks.get(name).senseWallHit();
+		if (objectHitCallbacks.containsKey(name)) {
+			objectHitCallbacks.get(name).senseWallHit();
 		}
 	}
 
@@ -106,8 +106,8 @@ public class TacticalPersonStorage extends Storage implements
 	 * Person hits reach the same per-name compound listener as wall hits, through sensePersonHit.
 	 */
 	public void personHitPerson(String name) {
-		if (wallHitCallbacks.containsKey(name)) {
-			wallHitCallbacks.get(name).sensePersonHit();
+		if (objectHitCallbacks.containsKey(name)) {
+			objectHitCallbacks.get(name).sensePersonHit();
 		}
 	}
 
@@ -160,12 +160,12 @@ public class TacticalPersonStorage extends Storage implements
 	}
 
 	public void registerWallHitCallback(String name,
-			TacticalObjectHitCallback tacticalWallHitCallback) {
-		if (!wallHitCallbacks.containsKey(name))
-			wallHitCallbacks.put(name, new CompoundTacticalWallHitCallback());
-		CompoundTacticalWallHitCallback compoundCallback = wallHitCallbacks
+			TacticalObjectHitCallback tacticalObjectHitCallback) {
+		if (!objectHitCallbacks.containsKey(name))
+			objectHitCallbacks.put(name, new CompoundTacticalObjectHitCallback());
+		CompoundTacticalObjectHitCallback compoundCallback = objectHitCallbacks
 				.get(name);
-		compoundCallback.addCallback(tacticalWallHitCallback);
+		compoundCallback.addCallback(tacticalObjectHitCallback);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class TacticalPersonStorage extends Storage implements
 		TacticalPerson person = persons.get(name);
 		for (TacticalPerson otherPerson : persons.values()) {
 			if (otherPerson != person
-					&& otherPerson.position.distance(newPosition) < 0.5) {
+					&& otherPerson.position.distance(newPosition) < TacticalPerson.COLLISION_RADIUS) {
 				return true;
 			}
 		}
@@ -258,18 +258,18 @@ public class TacticalPersonStorage extends Storage implements
 	/**
 	 * Serves both hit kinds, and each event calls only the matching method on every member.
 	 */
-	private static class CompoundTacticalWallHitCallback implements
+	private static class CompoundTacticalObjectHitCallback implements
 			TacticalObjectHitCallback {
 
-		private Set<TacticalObjectHitCallback> wallHitCallbacks = new HashSet<>();
+		private Set<TacticalObjectHitCallback> objectHitCallbacks = new HashSet<>();
 
 		public void addCallback(TacticalObjectHitCallback callback) {
-			wallHitCallbacks.add(callback);
+			objectHitCallbacks.add(callback);
 		}
 
 		@Override
 		public void sensePersonHit() {
-			for (TacticalObjectHitCallback callback : wallHitCallbacks) {
+			for (TacticalObjectHitCallback callback : objectHitCallbacks) {
 				callback.sensePersonHit();
 			}
 
@@ -277,7 +277,7 @@ public class TacticalPersonStorage extends Storage implements
 
 		@Override
 		public void senseWallHit() {
-			for (TacticalObjectHitCallback callback : wallHitCallbacks) {
+			for (TacticalObjectHitCallback callback : objectHitCallbacks) {
 				callback.senseWallHit();
 			}
 		}

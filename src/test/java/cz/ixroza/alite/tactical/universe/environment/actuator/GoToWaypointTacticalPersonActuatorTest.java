@@ -93,8 +93,8 @@ public class GoToWaypointTacticalPersonActuatorTest {
 		final GoToWaypointTacticalPersonActuator actuator = go("walker", 94, 108, new Vector(0, -2, 0));
 
 		assertFalse(actuator.isMoving());
-		assertTrue(senses.sensor.senseMyPosition().epsilonEquals(new Point(94, 108, 0), 0.01));
-		assertTrue(senses.sensor.senseMyDirection().epsilonEquals(new Vector(0, -1, 0), 0.01));
+		assertTrue(senses.sensor.senseMyPosition().epsilonEquals(new Point(94, 108, 0), TacticalEnvironment.DISTANCE_TOLERANCE));
+		assertTrue(senses.sensor.senseMyDirection().epsilonEquals(new Vector(0, -1, 0), TacticalEnvironment.ANGLE_TOLERANCE));
 		// turns of 2.2 and 2.5 rad left around a walk of 10 m, each step at most 0.1 s of the velocity
 		assertTrue(simulation.getCurrentTime() - start >= 5000);
 		Point last = new Point(100, 100, 0);
