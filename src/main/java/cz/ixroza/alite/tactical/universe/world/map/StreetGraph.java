@@ -269,27 +269,27 @@ public class StreetGraph extends ListenableUndirectedWeightedGraph<StreetGraphNo
 	public void loadGraphFromObj() {
 		ArrayList<StreetGraphNode> nodes = new ArrayList<>();
 		// subList excludes its end index.
-		List<VertexGeometric> tempGeom = this.objFileProcessing.getBuilder().getVertexGeometric()
+		List<VertexGeometric> streetVertices = this.objFileProcessing.getBuilder().getVertexGeometric()
 				.subList(this.objFileProcessing.getBuilder().getMinStreetIndex(),
 						this.objFileProcessing.getBuilder().getMaxStreetIndex());
-		List<Face> tempFaces = this.objFileProcessing.getBuilder().getFaces()
+		List<Face> streetFaces = this.objFileProcessing.getBuilder().getFaces()
 				.subList(this.objFileProcessing.getBuilder().getMinStreetFaceIndex(),
 						this.objFileProcessing.getBuilder().getMaxStreetFaceIndex());
 		boolean streetGraphIsEmpty = true;
-		for (int i = 0; i < tempGeom.size(); i++) {
+		for (int i = 0; i < streetVertices.size(); i++) {
 			StreetGraphNode pos = new StreetGraphNode(Integer.toString(i),
-					new Point(tempGeom.get(i).x, tempGeom.get(i).z, tempGeom.get(i).y));
+					new Point(streetVertices.get(i).x, streetVertices.get(i).z, streetVertices.get(i).y));
 			this.addVertex(pos);
 			nodes.add(i, pos);
 			streetGraphIsEmpty = false;
 		}
-		for (int i = 0; i < tempFaces.size(); i++) {
+		for (int i = 0; i < streetFaces.size(); i++) {
 			// Face indices count across the whole OBJ vertex list starting at 1. For example, with
 			// min street index 100, face index 101 maps to nodes[0].
 			StreetGraphNode p1 = nodes
-					.get(tempFaces.get(i).getFromNode() - this.objFileProcessing.getBuilder().getMinStreetIndex() - 1);
+					.get(streetFaces.get(i).getFromNode() - this.objFileProcessing.getBuilder().getMinStreetIndex() - 1);
 			StreetGraphNode p2 = nodes
-					.get(tempFaces.get(i).getToNode() - this.objFileProcessing.getBuilder().getMinStreetIndex() - 1);
+					.get(streetFaces.get(i).getToNode() - this.objFileProcessing.getBuilder().getMinStreetIndex() - 1);
 			// These edges are replaced by weight-1 chains in normalizeEdgeLength.
 			this.addEdge(p1, p2);
 			streetGraphIsEmpty = false;
@@ -327,12 +327,12 @@ public class StreetGraph extends ListenableUndirectedWeightedGraph<StreetGraphNo
 	/**
 	 * Returns node with a given term.
 	 *
-	 * @param name Term of the returned node.
+	 * @param term Term of the returned node.
 	 * @return Node with a given term, null if there is no such node.
 	 */
-	public StreetGraphNode getNodeByTerm(String name) {
+	public StreetGraphNode getNodeByTerm(String term) {
 		for (StreetGraphNode n : vertexSet()) {
-			if (name.equals(n.getTerm())) {
+			if (term.equals(n.getTerm())) {
 				return n;
 			}
 		}

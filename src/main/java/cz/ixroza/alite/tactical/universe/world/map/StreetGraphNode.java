@@ -112,11 +112,11 @@ public class StreetGraphNode extends MapPosition {
 	 * Computes the leader and the four side markers for each edge incident to this node.
 	 * Side markers are turned outwards when the view in that direction is not blocked.
 	 *
-	 * @param mp Street graph to which the node belongs.
+	 * @param graph Street graph to which the node belongs.
 	 * @param visibility Visibility model used to check the marker orientations.
 	 */
-	public void recalculateMarkers(StreetGraph mp, Visibility visibility) {
-		Set<DefaultWeightedEdge> edges = mp.edgesOf(this);
+	public void recalculateMarkers(StreetGraph graph, Visibility visibility) {
+		Set<DefaultWeightedEdge> edges = graph.edgesOf(this);
 		// Degree is updated only here.
 		this.degree = edges.size();
 		for (DefaultWeightedEdge e : edges) {
@@ -127,7 +127,7 @@ public class StreetGraphNode extends MapPosition {
 			double leaderscale = 3;
 			double sidescale = 1.7;
 			// get the opposite vertex
-			StreetGraphNode other = mp.getEdgeSource(e) == this ? mp.getEdgeTarget(e) : mp.getEdgeSource(e);
+			StreetGraphNode other = graph.getEdgeSource(e) == this ? graph.getEdgeTarget(e) : graph.getEdgeSource(e);
 			// relative [1,0] direction to other vertex
 			Vector frontdir = new Vector(other);
 			frontdir.sub(this);
@@ -295,8 +295,7 @@ public class StreetGraphNode extends MapPosition {
 		 */
 		public OrientedPoint getRandomMarker(Random r) {
 			// Each of the five markers is equally likely. The default branch is never reached.
-			int m = r.nextInt(5);
-			switch (m) {
+			switch (r.nextInt(5)) {
 			case 0:
 				return l;
 			case 1:

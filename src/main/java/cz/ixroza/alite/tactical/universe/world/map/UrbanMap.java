@@ -140,7 +140,7 @@ public class UrbanMap {
         CollisionBoxesDetector cbd = objFileProcessing.getCollisionDetector();        
         //Get all objects
         for (int i=0; i<cbd.getFaceSets().size(); i++){
-            Iterator itr;
+            Iterator<Face> itr;
             ArrayList<Point> points = new ArrayList<Point>();
 
             /*****OBTAIN MIN,MAX Z VALUE****/
@@ -150,10 +150,10 @@ public class UrbanMap {
             float minAlt=Float.MAX_VALUE;
             float maxAlt=-Float.MAX_VALUE;
             while(itr.hasNext()){
-                Face temp = (Face) itr.next();
-                for (int j=0; j<temp.getFaceVertex().size(); j++){
-                    if (temp.getFaceVertex().get(j).getGeomVertex().y < minAlt) minAlt = temp.getFaceVertex().get(j).getGeomVertex().y;
-                    if (temp.getFaceVertex().get(j).getGeomVertex().y > maxAlt) maxAlt = temp.getFaceVertex().get(j).getGeomVertex().y;
+                Face face = itr.next();
+                for (int j=0; j<face.getFaceVertex().size(); j++){
+                    if (face.getFaceVertex().get(j).getGeomVertex().y < minAlt) minAlt = face.getFaceVertex().get(j).getGeomVertex().y;
+                    if (face.getFaceVertex().get(j).getGeomVertex().y > maxAlt) maxAlt = face.getFaceVertex().get(j).getGeomVertex().y;
                 }
             }
 
@@ -168,13 +168,13 @@ public class UrbanMap {
             graph.toString();
             //Loop through all stored vertices
             while(itr.hasNext()){
-                Face temp = (Face) itr.next();
+                Face face = itr.next();
                 ArrayList<VertexGeometric> line =  new ArrayList<VertexGeometric>();
-                for (int j=0; j<temp.getFaceVertex().size(); j++) {
+                for (int j=0; j<face.getFaceVertex().size(); j++) {
                     // A vertex within 0.01 of minAlt counts as lying on the base level.
-                    if(Math.abs(temp.getFaceVertex().get(j).getGeomVertex().y - minAlt) < 0.01){
+                    if(Math.abs(face.getFaceVertex().get(j).getGeomVertex().y - minAlt) < 0.01){
                         //Obtain lines on min level
-                        line.add(temp.getFaceVertex().get(j).getGeomVertex());
+                        line.add(face.getFaceVertex().get(j).getGeomVertex());
                     }
                 }
                 //Add only lines to graph
@@ -182,19 +182,19 @@ public class UrbanMap {
 
                     // contain returns null for a new position; reusing the stored node lets edges
                     // that share a corner join into one outline.
-                    Node assignOne = graph.contain(new Node(line.get(0)));
-                    Node assignTwo = graph.contain(new Node(line.get(1)));
-                    if(assignOne == null){
-                        assignOne = new Node(line.get(0));
-                        graph.addNode(assignOne);
+                    Node node1 = graph.contain(new Node(line.get(0)));
+                    Node node2 = graph.contain(new Node(line.get(1)));
+                    if(node1 == null){
+                        node1 = new Node(line.get(0));
+                        graph.addNode(node1);
                     }
-                    if(assignTwo == null){
-                        assignTwo = new Node(line.get(1));
-                        graph.addNode(assignTwo);
+                    if(node2 == null){
+                        node2 = new Node(line.get(1));
+                        graph.addNode(node2);
                     }
                     //Both (vertexo in one facet) should be included in each others list of neighbours
-                    assignOne.addNeighbour(assignTwo);
-                    assignTwo.addNeighbour(assignOne);
+                    node1.addNeighbour(node2);
+                    node2.addNeighbour(node1);
                 }
 
             }
@@ -208,8 +208,7 @@ public class UrbanMap {
                 for(int j=0; j<concaveHull.size(); j++){
                     // Swaps axes so that altitude becomes the third coordinate. E.g. obj vertex
                     // (10, 3, 5) gives Point(10, 5, 3).
-                    Point point = new Point(concaveHull.get(j).x, concaveHull.get(j).z, concaveHull.get(j).y);
-                    points.add(point);
+                    points.add(new Point(concaveHull.get(j).x, concaveHull.get(j).z, concaveHull.get(j).y));
                 }
                 // Needs at least four hull points. Height is the vertical extent, e.g. minAlt 2
                 // and maxAlt 12 give a building at 2 that is 10 high.

@@ -93,13 +93,13 @@ public class CollisionMeshLoader {
 
 	        //For each object load vertices and build TriangleMesh - vertices are ordered in 3
 	        //Loop through all stored vertices
-	        Iterator itr = cbd.getFaceSets().get(i).iterator();
+	        Iterator<Face> itr = cbd.getFaceSets().get(i).iterator();
 	        while(itr.hasNext()){
-	        	Face temp = (Face) itr.next();
-	            for (int j=0; j<temp.getFaceVertex().size(); j++){
-	            		vertices.putFloat(temp.getFaceVertex().get(j).getGeomVertex().x);
-		        		vertices.putFloat(temp.getFaceVertex().get(j).getGeomVertex().y);
-		        		vertices.putFloat(temp.getFaceVertex().get(j).getGeomVertex().z);       		
+	        	Face face = itr.next();
+	            for (int j=0; j<face.getFaceVertex().size(); j++){
+	            		vertices.putFloat(face.getFaceVertex().get(j).getGeomVertex().x);
+		        		vertices.putFloat(face.getFaceVertex().get(j).getGeomVertex().y);
+		        		vertices.putFloat(face.getFaceVertex().get(j).getGeomVertex().z);       		
 	        	}
 	        }     
 			

@@ -59,7 +59,7 @@ public class Physics {
 			checkObjLoad();
 			checkCollisionMeshes();
 			bulletPhysics = new BulletPhysics(worldMin, worldMax);
-			feedBulletPhysiscs(); //Load collision world into physics engine
+			feedBulletPhysics(); //Load collision world into physics engine
 			isBulletPhysicsInitialized = true;
 		}
 	}
@@ -118,7 +118,7 @@ public class Physics {
 	/**
 	 * Add mesh collision objects to physics engine
 	 */
-	private void feedBulletPhysiscs() {
+	private void feedBulletPhysics() {
 		// All meshes are static (mass 0) and share one identity transform, so mesh coordinates are
 		// used as they are.
 		Transform groundTransform = new Transform();

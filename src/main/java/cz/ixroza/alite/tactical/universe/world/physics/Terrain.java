@@ -34,12 +34,12 @@ public class Terrain {
 
 
 
-    private Terrain(ObjFileProcessing objFileProccesing) {
-        init(objFileProccesing);
+    private Terrain(ObjFileProcessing objFileProcessing) {
+        init(objFileProcessing);
     }
 
-    public static Terrain create(ObjFileProcessing objFileProccesing) {
-        return new Terrain(objFileProccesing);
+    public static Terrain create(ObjFileProcessing objFileProcessing) {
+        return new Terrain(objFileProcessing);
     }
 
     private void init(ObjFileProcessing objFileProcessing) {
@@ -67,7 +67,7 @@ public class Terrain {
 
         // The upper index is exclusive, so the vertex at getMaxTerrainIndex() is not sampled.
         for (int i = terrainMinGeom; i < terrainMaxGeom; i++) {
-            VertexGeometric vertex = (VertexGeometric) terrainBuild.getVertexGeometric().get(i);
+            VertexGeometric vertex = terrainBuild.getVertexGeometric().get(i);
             // y & z switched cause of coordinate system
             float x = vertex.x;
             float y = vertex.z;
