@@ -46,11 +46,11 @@ public class EventProcessor {
 			final Event event;
 			synchronized (this) {
 				event = queue.peek();
-				final long wait = event == null ? 0 : start + event.getTime() - System.currentTimeMillis();
-				if (event == null || wait > 0) {
+				final long timeout = event == null ? 0 : start + event.getTime() - System.currentTimeMillis();
+				if (event == null || timeout > 0) {
 					try {
 						// An event added meanwhile wakes it up.
-						wait(wait);
+						wait(timeout);
 					} catch (final InterruptedException e) {
 						return;
 					}

@@ -143,17 +143,17 @@ public class CoordinateConverter {
 	}
 	
 	private static void setValue(Class<?> resClass, Object resObject, String valueName, float value) throws SecurityException, NoSuchFieldException, IllegalArgumentException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-		Field fx = findAtAllFields(resClass, valueName);
-        fx.setAccessible(true);
-        fx.set(resObject, value);        
+		Field field = findAtAllFields(resClass, valueName);
+        field.setAccessible(true);
+        field.set(resObject, value);        
 	}
 	
 	private static float getValue(Class<?> clazz, Object inObject, String name) throws SecurityException, NoSuchFieldException, IllegalArgumentException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {	
-    	Field fx = findAtAllFields(clazz, name);
-		fx.setAccessible(true);
+    	Field field = findAtAllFields(clazz, name);
+		field.setAccessible(true);
 		// Fields must be primitive numeric; getDouble widens float, so float and double vector
 		// types both work.
-		return Double.valueOf(fx.getDouble(inObject)).floatValue();
+		return Double.valueOf(field.getDouble(inObject)).floatValue();
 	}
 	
 	/**
@@ -184,8 +184,8 @@ public class CoordinateConverter {
 		return result;
 	}
 	
-	private static Field findInClass(Class<?> superThing, String fieldName) {
-		for (Field f : superThing.getDeclaredFields()) {
+	private static Field findInClass(Class<?> clazz, String fieldName) {
+		for (Field f : clazz.getDeclaredFields()) {
 	    	if (f.getName().equals(fieldName))
 	    		return f;
     	}

@@ -40,7 +40,7 @@ public class CollisionBoxesDetector implements Detector {
     private int vertexMin;
     private int vertexMax;
 
-    private ArrayList<Integer> sortedSetGroups = new ArrayList<Integer>();
+    private ArrayList<Integer> faceSetIndexes = new ArrayList<Integer>();
 
     public CollisionBoxesDetector(Build parsedObj, int faceMin, int faceMax, int vertexMin, int vertexMax){
 
@@ -110,13 +110,13 @@ public class CollisionBoxesDetector implements Detector {
                     for (int j = 0; j < numberOfActiveGVertex; j++) {
                         if (setOfActiveGVertex.get(j) != -1) {
                             faceGroups.get(firstOccurrence).addAll(faceGroups.get(setOfActiveGVertex.get(j)));
-                            Iterator<?> itr = faceGroups.get(setOfActiveGVertex.get(j)).iterator();
-                            Face temp;
+                            Iterator<Face> itr = faceGroups.get(setOfActiveGVertex.get(j)).iterator();
+                            Face face;
                             while (itr.hasNext()) {
-                                temp = (Face) itr.next();
-                                for (int k = 0; k < temp.getFaceVertex().size(); k++) {
+                                face = itr.next();
+                                for (int k = 0; k < face.getFaceVertex().size(); k++) {
                                     //assign vertex to new group
-                                    assignedVertex.put(temp.getFaceVertex().get(k).getGeomVertex().toString(), firstOccurrence);
+                                    assignedVertex.put(face.getFaceVertex().get(k).getGeomVertex().toString(), firstOccurrence);
                                 }
                             }
                         }
@@ -136,14 +136,14 @@ public class CollisionBoxesDetector implements Detector {
 
         // Collects the distinct group indexes still referenced by vertices. The -1 of untouched
         // vertices is dropped.
-        HashSet<Integer> temp = new HashSet<Integer>();
+        HashSet<Integer> groupIndexes = new HashSet<Integer>();
         for (int j = 0; j < assignedVertex.size(); j++) {
-            temp.addAll(assignedVertex.values());
+            groupIndexes.addAll(assignedVertex.values());
         }
-        temp.remove(-1);
+        groupIndexes.remove(-1);
 
         // The order is whatever order the HashSet iterates in.
-        sortedSetGroups = new ArrayList<Integer>(temp);
+        faceSetIndexes = new ArrayList<Integer>(groupIndexes);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CollisionBoxesDetector implements Detector {
      */
     public ArrayList<Integer> getFaceSetIndexes(){
         // Returns the internal list itself, not a copy.
-        return this.sortedSetGroups;
+        return this.faceSetIndexes;
     }
 
     /**

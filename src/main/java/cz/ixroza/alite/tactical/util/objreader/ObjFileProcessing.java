@@ -55,8 +55,7 @@ public class ObjFileProcessing {
         }
         long end = System.currentTimeMillis();
         // Wall-clock time covering parsing and both detections.
-        long result = end - begin;
-        LOGGER.info(">>> LOADING COMPLETED IN: " + result + " millisecond(s)");
+        LOGGER.info(">>> LOADING COMPLETED IN: " + (end - begin) + " millisecond(s)");
 
     }
 

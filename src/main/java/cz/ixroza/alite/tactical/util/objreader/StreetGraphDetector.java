@@ -30,18 +30,18 @@ public class StreetGraphDetector implements Detector {
 
     @Override
     public void startDetection() {
-        ArrayList<VertexGeometric> tempGeom = this.parsedStreetObj.getVertexGeometric();
-        ArrayList<Face> tempFaces = this.parsedStreetObj.getFaces();
+        ArrayList<VertexGeometric> vertices = this.parsedStreetObj.getVertexGeometric();
+        ArrayList<Face> faces = this.parsedStreetObj.getFaces();
 
         // Only vertices in [getMinStreetIndex, getMaxStreetIndex) become graph vertices.
         for (int i = this.parsedStreetObj.getMinStreetIndex(); i < this.parsedStreetObj.getMaxStreetIndex(); i++){
-            this.streetGraph.addVertex(tempGeom.get(i));
+            this.streetGraph.addVertex(vertices.get(i));
         }
 
-        for (int i = 0; i < tempFaces.size(); i++){
+        for (int i = 0; i < faces.size(); i++){
             // Face node numbers are 1-based as in OBJ, hence the -1. JGraphT rejects an edge whose
             // endpoint was not added above.
-            this.streetGraph.addEdge(tempGeom.get(tempFaces.get(i).getFromNode()-1), tempGeom.get(tempFaces.get(i).getToNode()-1));
+            this.streetGraph.addEdge(vertices.get(faces.get(i).getFromNode()-1), vertices.get(faces.get(i).getToNode()-1));
         }
 
     }

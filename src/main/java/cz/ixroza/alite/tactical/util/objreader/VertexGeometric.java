@@ -130,14 +130,14 @@ public class VertexGeometric implements Comparable<VertexGeometric>{
         // Lower walk back to the leftmost node, taking the unvisited neighbour with the smallest
         // angle.
         while (!currentNode.equals(mostLeftNode)) {
-            double maxAngle = Double.MAX_VALUE;
+            double minAngle = Double.MAX_VALUE;
             Node bestNode = null;
             tempNode = null;
             for (int i = 0; i < currentNode.getNeighbours().size(); i++) {
                 tempNode = currentNode.getNeighbours().get(i);
                 double tempAngle = Math.atan2(tempNode.getVertexGeometric().z - currentNode.getVertexGeometric().z, tempNode.getVertexGeometric().x - currentNode.getVertexGeometric().x);
-                if (tempAngle < maxAngle && !visited[tempNode.getID()]) {
-                    maxAngle = tempAngle;
+                if (tempAngle < minAngle && !visited[tempNode.getID()]) {
+                    minAngle = tempAngle;
                     bestNode = tempNode;
                 }
             }
