@@ -38,14 +38,14 @@ public class BubbleLayer extends ImageLayer {
     long timeStamp;
     private final double y;
 
-    BubbleLayer(final BubbleActivatorEntity spriteEntity, final BufferedImage image, String bubbleText, long coolDown) {
+    BubbleLayer(final BubbleActivatorEntity bubbleActivatorEntity, final BufferedImage image, String bubbleText, long coolDown) {
         super(new ImageElements() {
             @Override
             public Iterable<? extends Image> getImages() {
                 return Arrays.asList(new ImageImpl(image));
             }
         });
-        this.bubbleActivatorEntity = spriteEntity;
+        this.bubbleActivatorEntity = bubbleActivatorEntity;
         this.bubbleText = bubbleText;
         this.timeStamp = System.currentTimeMillis();
         this.coolDown = coolDown;
@@ -94,8 +94,7 @@ public class BubbleLayer extends ImageLayer {
 
     @Override
     public String getLayerDescription() {
-        String description = "Layer shows info bubbles showing selected entity actions.";
-        return buildLayersDescription(description);
+        return buildLayersDescription("Layer shows info bubbles showing selected entity actions.");
     }
 
     public static VisLayer create(final BubbleActivatorEntity bubbleActivatorEntity, BufferedImage image, final String bubbleText) {

@@ -65,12 +65,12 @@ public class BuildingLayer extends AbstractLayer {
     /**
      * Wraps the map so its buildings are fetched again on every paint.
      */
-    public static VisLayer create(final UrbanMap mapGraph, final Color color, final int strokeWidth) {
+    public static VisLayer create(final UrbanMap map, final Color color, final int strokeWidth) {
         return create(new BuildingsEntity() {
 
             @Override
             public List<Building> getBuildings() {
-                return mapGraph.getBuildings();
+                return map.getBuildings();
             }
 
         }, color, strokeWidth);

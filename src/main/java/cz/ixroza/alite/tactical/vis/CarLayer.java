@@ -81,8 +81,8 @@ public class CarLayer extends CommonLayer {
                     Point3d position = carInfo.getPosition();
                     // Works on a copy, so adding the heading does not move the car's own position.
                     Point3d arrowTip = (Point3d) position.clone();
-                    Vector3f ho = carInfo.getHeading();
-                    Point3d heading = new Point3d(ho.x, ho.y, ho.z);
+                    Vector3f carHeading = carInfo.getHeading();
+                    Point3d heading = new Point3d(carHeading.x, carHeading.y, carHeading.z);
                     // Scaled by 15 so the arrow is visible. A heading of (1, 0, 0) gives a tip 15
                     // units ahead.
                     heading.scale(15d);
@@ -111,8 +111,8 @@ public class CarLayer extends CommonLayer {
                 for (Car carInfo : carStorage.getCars().values()) {
                     Point3d position = carInfo.getCarCenterPosition();
                     Point3d arrowTip = (Point3d) position.clone();
-                    Vector3f ho = carInfo.getDesiredHeading();
-                    Point3d heading = new Point3d(ho.x, ho.y, ho.z);
+                    Vector3f desiredHeading = carInfo.getDesiredHeading();
+                    Point3d heading = new Point3d(desiredHeading.x, desiredHeading.y, desiredHeading.z);
                     heading.scale(15d);
 
                     arrowTip.add(heading);
@@ -212,9 +212,7 @@ public class CarLayer extends CommonLayer {
             public Iterable<? extends StyledPoint> getPoints() {
                 ArrayList<StyledPoint> points = new ArrayList<StyledPoint>();
                 for (Car carInfo : carStorage.getCars().values()) {
-                    Color color = Color.YELLOW;
-                    Point midPoint = carInfo.getFrontAxisPosition();
-                    points.add(new StyledPointImpl(midPoint, color, 4));
+                    points.add(new StyledPointImpl(carInfo.getFrontAxisPosition(), Color.YELLOW, 4));
                 }
                 return points;
             }

@@ -55,8 +55,7 @@ public class CtolManeuverGraphLayer extends AbstractLayer {
 				LinkedList<Line> lines = new LinkedList<>();
 				for (ManeuverEdge edge : graphEntity.getGraph().edgeSet()) {
 					List<Point3d> path = new ArrayList<>();
-					PathManeuverVisitor pathVisitor = new PathManeuverVisitor(path);
-					edge.maneuver.accept(pathVisitor);
+					edge.maneuver.accept(new PathManeuverVisitor(path));
 					// For a path of several points, segments join consecutive path points, so [a,
 					// b, c] gives a-b and b-c. Only a one-point path is joined to the edge source.
 					// An empty path yields no segment and no arrow.

@@ -49,8 +49,7 @@ public class MapPositionIdLayer extends AbstractLayer {
 	
 	@Override
 	public String getLayerDescription() {
-		String description = "Layer shows ids of the graph nodes.";
-		return buildLayersDescription(description);
+		return buildLayersDescription("Layer shows ids of the graph nodes.");
 	}
 	
 	

@@ -44,21 +44,21 @@ public class MarkerLayer {
 				// Any of the five slots a, b, c, d and l in an EdgeMarkers may be null. Both
 				// sub-layers skip null slots, so every non-null marker gets both a dot and a line.
 				for ( StreetGraphNode node : mapEntity.getUrbanMap().getStreetGraph().vertexSet() ) {
-					for ( StreetGraphNode.EdgeMarkers pair : node.getMarkers().values() ) {
-						if ( pair.a != null ) {
-							points.add(pair.a);
+					for ( StreetGraphNode.EdgeMarkers markers : node.getMarkers().values() ) {
+						if ( markers.a != null ) {
+							points.add(markers.a);
 						}
-						if ( pair.b != null ) {
-							points.add(pair.b);
+						if ( markers.b != null ) {
+							points.add(markers.b);
 						}
-						if ( pair.c != null ) {
-							points.add(pair.c);
+						if ( markers.c != null ) {
+							points.add(markers.c);
 						}
-						if ( pair.d != null ) {
-							points.add(pair.d);
+						if ( markers.d != null ) {
+							points.add(markers.d);
 						}
-						if ( pair.l != null ) {
-							points.add(pair.l);
+						if ( markers.l != null ) {
+							points.add(markers.l);
 						}
 					}
 				}
@@ -86,51 +86,46 @@ public class MarkerLayer {
 				LinkedList<Line> lines = new LinkedList<Line>();
 
 				for ( StreetGraphNode node : mapEntity.getUrbanMap().getStreetGraph().vertexSet() ) {
-					for ( StreetGraphNode.EdgeMarkers pair : node.getMarkers().values() ) {
+					for ( StreetGraphNode.EdgeMarkers markers : node.getMarkers().values() ) {
 						
 						// Each line runs from the marker to marker plus orientation, so its length
 						// equals the orientation vector's length in map units. For example, marker
 						// (10, 5, 0) with orientation (1, 0, 0) gives a line to (11, 5, 0).
-						if ( pair.l != null ) {
+						if ( markers.l != null ) {
 							// The marker is copied into a new Point3d so that add() moves the copy
 							// and leaves the marker unchanged.
-							Point3d end = new Point3d(pair.l);
-							end.add(pair.l.orientation);
+							Point3d end = new Point3d(markers.l);
+							end.add(markers.l.orientation);
 							
-							Line line = new LineImpl(pair.l, end);
-							lines.add(line);
+							lines.add(new LineImpl(markers.l, end));
 						}
 						
-						if ( pair.a != null ) {
-							Point3d end = new Point3d(pair.a);
-							end.add(pair.a.orientation);
+						if ( markers.a != null ) {
+							Point3d end = new Point3d(markers.a);
+							end.add(markers.a.orientation);
 							
-							Line line = new LineImpl(pair.a, end);
-							lines.add(line);
+							lines.add(new LineImpl(markers.a, end));
 						}
 						
-						if ( pair.b != null ) {
-							Point3d end = new Point3d(pair.b);
-							end.add(pair.b.orientation);
+						if ( markers.b != null ) {
+							Point3d end = new Point3d(markers.b);
+							end.add(markers.b.orientation);
 							
-							Line line = new LineImpl(pair.b, end);
-							lines.add(line);
+							lines.add(new LineImpl(markers.b, end));
 						}
 						
-						if ( pair.c != null ) {
-							Point3d end = new Point3d(pair.c);
-							end.add(pair.c.orientation);
+						if ( markers.c != null ) {
+							Point3d end = new Point3d(markers.c);
+							end.add(markers.c.orientation);
 							
-							Line line = new LineImpl(pair.c, end);
-							lines.add(line);
+							lines.add(new LineImpl(markers.c, end));
 						}
 						
-						if ( pair.d != null ) {
-							Point3d end = new Point3d(pair.d);
-							end.add(pair.d.orientation);
+						if ( markers.d != null ) {
+							Point3d end = new Point3d(markers.d);
+							end.add(markers.d.orientation);
 							
-							Line line = new LineImpl(pair.d, end);
-							lines.add(line);
+							lines.add(new LineImpl(markers.d, end));
 						}
 					}
 				}

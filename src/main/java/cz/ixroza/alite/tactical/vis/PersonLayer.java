@@ -28,7 +28,7 @@ public class PersonLayer {
 	 * set are shown. Unknown teams are drawn dark gray. This group is not wrapped in a toggle.
 	 */
 	public static VisLayer create(final PersonStorage personStorage, final Set<String>  entityNamesDisplay,
-									final Color allyColor, final Color foe) {
+									final Color allyColor, final Color foeColor) {
 		GroupLayer group = GroupLayer.create();
 		group.addSubLayer(StyledPointLayer.create(new StyledPointElements() {
 			@Override
@@ -47,7 +47,7 @@ public class PersonLayer {
 					if (personInfo.team.equals(Team.ALLY)) {
 						color = allyColor;
 					} else if (personInfo.team.equals(Team.FOE)) {
-						color = foe;
+						color = foeColor;
 					}
 
 					points.add(new StyledPointImpl(personInfo.actualPosition, color, 10));

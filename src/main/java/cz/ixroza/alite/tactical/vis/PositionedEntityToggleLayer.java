@@ -58,8 +58,7 @@ public class PositionedEntityToggleLayer extends ToggleLayer {
 					}
 					// Show just one entity if clicked on it:
 					else if (storage.getPositionedEntities().containsKey(entityName)) {
-						// Values in the storage must be PositionedEntity, or this cast fails.
-						PositionedEntity entity = (PositionedEntity) storage.getPositionedEntities().get(entityName);
+						PositionedEntity entity = storage.getPositionedEntities().get(entityName);
 						double x = entity.getPosition().x;
 						double y = entity.getPosition().y;
 
@@ -117,12 +116,12 @@ public class PositionedEntityToggleLayer extends ToggleLayer {
 	}
 	
 	/**
-	 * @param personName
+	 * @param entityName
 	 *            entity name of a person
-	 * @param personStorage
+	 * @param storage
 	 *            storage holding the positioned entities
 	 */
-	public static PositionedEntityToggleLayer create(String personName, PositionedEntityStorage personStorage) {
-		return new PositionedEntityToggleLayer(personName, personStorage);
+	public static PositionedEntityToggleLayer create(String entityName, PositionedEntityStorage storage) {
+		return new PositionedEntityToggleLayer(entityName, storage);
 	}
 }

@@ -18,10 +18,10 @@ public class UrbanVisualInteractionLayer extends VisualInteractionLayer {
 	/**
 	 * Returns a group that holds just this one interaction layer.
 	 */
-	public static VisLayer create(UrbanVisualInteractionProvidingEntity vipe) {
+	public static VisLayer create(UrbanVisualInteractionProvidingEntity entity) {
 		GroupLayer layer = GroupLayer.create();
 
-		layer.addSubLayer(new UrbanVisualInteractionLayer(vipe));
+		layer.addSubLayer(new UrbanVisualInteractionLayer(entity));
 
 		return layer;
 	}

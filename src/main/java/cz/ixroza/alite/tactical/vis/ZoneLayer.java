@@ -65,8 +65,7 @@ public class ZoneLayer extends CommonLayer {
 				ArrayList<Line> lines = new ArrayList<Line>();
 				Zone zone = entity.getZone();
 				if (zone != null) {
-					LineZoneVisitor lineZoneVisitor = new LineZoneVisitor(lines);
-					zone.accept(lineZoneVisitor);
+					zone.accept(new LineZoneVisitor(lines));
 				}
 				return lines;
 			}
@@ -93,15 +92,15 @@ public class ZoneLayer extends CommonLayer {
 		public void visit(CylinderZone zone) {
 			final int numberOfPoints = 64;
 			
-			final double deltaThetta = 2d * Math.PI / numberOfPoints;
+			final double deltaTheta = 2d * Math.PI / numberOfPoints;
 						
 			Point2d oldPoint = null;
 			// The bound runs π/10 past a full turn so the outline closes even with rounding drift
-			// in thetta. With 64 points it gives about 68 samples and 67 segments; the last few
+			// in theta. With 64 points it gives about 68 samples and 67 segments; the last few
 			// retrace the start.
-			for (double thetta = 0d; thetta <= 2d * Math.PI + Math.PI / 10d; thetta += deltaThetta){
-				Point2d point = new Point2d(zone.getSemiAxes().x * Math.cos(thetta),
-						zone.getSemiAxes().y * Math.sin(thetta));
+			for (double theta = 0d; theta <= 2d * Math.PI + Math.PI / 10d; theta += deltaTheta){
+				Point2d point = new Point2d(zone.getSemiAxes().x * Math.cos(theta),
+						zone.getSemiAxes().y * Math.sin(theta));
 
 				if (oldPoint != null) {
 					lines.add(new LineImpl(createTransformedPoint(oldPoint.x, oldPoint.y, 0d),

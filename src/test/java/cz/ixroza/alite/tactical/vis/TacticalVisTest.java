@@ -142,14 +142,14 @@ public class TacticalVisTest {
         Point3d at = new Point3d(800, 800, 0);
         long start = System.currentTimeMillis();
         VisLayer master = BubbleLayer.create(() -> at, BubbleType.PLANNING, "planning");
-        Color done = new Color(BubbleLayer.getBubble(BubbleType.PLANNING).getRGB(6, 6));
-        int top = topOf(paint(master), done);
+        Color bubbleColor = new Color(BubbleLayer.getBubble(BubbleType.PLANNING).getRGB(6, 6));
+        int top = topOf(paint(master), bubbleColor);
         assertEquals(Vis.transY(800) - 6, top, 2);
         Thread.sleep(400);
-        assertTrue(topOf(paint(master), done) <= top - 15);
+        assertTrue(topOf(paint(master), bubbleColor) <= top - 15);
         Thread.sleep(Math.max(0, start + 1100 - System.currentTimeMillis()));
         paint(master);
-        assertEquals(-1, topOf(paint(master), done));
+        assertEquals(-1, topOf(paint(master), bubbleColor));
     }
 
     private static int topOf(BufferedImage image, Color color) {
