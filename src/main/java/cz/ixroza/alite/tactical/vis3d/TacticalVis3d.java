@@ -231,7 +231,7 @@ public class TacticalVis3d extends Vis3d {
         Geometry cone = new Geometry(name, new Cylinder(2, 16, 15, 0.2f, 30, true, false));
         cone.setLocalRotation(new Quaternion().fromAngles(FastMath.HALF_PI, 0, 0));
         cone.setLocalTranslation(0, -15, 0);
-        cone.setMaterial(MaterialProvider.getInstance(this).getTransparentMaterial(255, 255, 255, 0.25f, MaterialProvider.MaterialType.UNSHADED));
+        cone.setMaterial(MaterialProvider.getInstance(this).getTransparentMaterial(ColorSettings.WHITE.r, ColorSettings.WHITE.g, ColorSettings.WHITE.b, 0.25f, MaterialProvider.MaterialType.UNSHADED));
         Node node = new Node(name);
         node.attachChild(cone);
         node.setQueueBucket(RenderQueue.Bucket.Transparent);

@@ -35,7 +35,7 @@ public class ArrowVisibilityControl extends AbstractControlExtend {
             String personName = spatial.getParent().getName();
 
             if (universe != null && !universe.isPersonVisibleByAllies(personName)){
-                trMat = MaterialProvider.getInstance(vis).getTransparentMaterial(255, 255, 255, 0.5f, MaterialProvider.MaterialType.UNSHADED);
+                trMat = MaterialProvider.getInstance(vis).getTransparentMaterial(ColorSettings.WHITE.r, ColorSettings.WHITE.g, ColorSettings.WHITE.b, 0.5f, MaterialProvider.MaterialType.UNSHADED);
             }
             else {
                 trMat = MaterialProvider.getInstance(vis).getTransparentMaterial(ColorSettings.RED.r, ColorSettings.RED.g, ColorSettings.RED.b, 0.8f, MaterialProvider.MaterialType.UNSHADED);

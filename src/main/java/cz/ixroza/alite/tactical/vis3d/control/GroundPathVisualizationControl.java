@@ -84,21 +84,21 @@ public class GroundPathVisualizationControl extends AbstractControlExtend {
 
                 Material mat = MaterialProvider.getInstance(vis).getTransparentMaterial(255,255,255, 0.5f, MaterialProvider.MaterialType.UNSHADED);
 
-                Node buildPathMesh = buildPathMesh(path, PATH_WIDTH, MAX_SEGMENT_LENGTH, mat);
-                buildPathMesh.setMaterial(mat);
-                buildPathMesh.setQueueBucket(RenderQueue.Bucket.Transparent);
+                Node pathMesh = buildPathMesh(path, PATH_WIDTH, MAX_SEGMENT_LENGTH, mat);
+                pathMesh.setMaterial(mat);
+                pathMesh.setQueueBucket(RenderQueue.Bucket.Transparent);
 
                 // rotate - the mesh is built in the XY plane with Z as the vertical axis
                 Matrix3f rotationMatrix = new Matrix3f();
                 rotationMatrix.fromAngleAxis(-FastMath.HALF_PI, new Vector3f(1, 0, 0));
-                buildPathMesh.setLocalRotation(rotationMatrix);
+                pathMesh.setLocalRotation(rotationMatrix);
 
                 // Scale is applied before rotation. (x, y, alt) becomes (x, -y, alt) and the
                 // rotation then takes it to (x, alt, y), so altitude ends up on the up axis.
-                buildPathMesh.setLocalScale(1, -1, 1);
+                pathMesh.setLocalScale(1, -1, 1);
 
 
-                pathVisualizationNode.attachChild(buildPathMesh);
+                pathVisualizationNode.attachChild(pathMesh);
             }
         }
     }
@@ -176,8 +176,6 @@ public class GroundPathVisualizationControl extends AbstractControlExtend {
      */
     private Mesh buildSubpathMesh(List<Point2d> subpath, float pathWidth, float maxSegmentLength) {
         // Calculating the shape of the path as a polygon
-        final float ht = PATH_HEIGHT_OFFSET;
-
         int segmentCount = subpath.size() - 1;
         // Two vertices for each point of the path
         Vector3f[] vertices = new Vector3f[(segmentCount + 1) * 2];
@@ -224,7 +222,7 @@ public class GroundPathVisualizationControl extends AbstractControlExtend {
         for (Vector3f v : vertices) {
             // Overwrites every z, so the z values from the intersection step do not matter. The
             // strip sits PATH_HEIGHT_OFFSET above the sampled ground.
-            v.z = ht + terrain.getAltitude(v.x, v.y);
+            v.z = PATH_HEIGHT_OFFSET + terrain.getAltitude(v.x, v.y);
         }
 
         // Adding vertex indices (two polygons from each segment)
