@@ -143,7 +143,7 @@ public class LwjglRenderDevice implements RenderDevice {
   }
 
   @Override
-  public void setBlendMode(final BlendMode renderMode) {
+  public void setBlendMode(final BlendMode blendMode) {
     // Java2D draws over (BLEND); MULIPLY is drawn the same way.
   }
 

@@ -69,13 +69,13 @@ public class AirplaneAgent extends TacticalAgent implements VisualPolicyProvidin
             edge = randomEdgeFrom(graph.getEdgeTarget(edge));
             setPolicy();
         }
-        double d = distance / edge.maneuver.getLength();
+        double fraction = distance / edge.maneuver.getLength();
         // the heading along the edge, from a little piece of it
-        double e = Math.min(d, 0.99);
-        Vector orientation = new Vector(edge.interpolate(e + 0.01));
-        orientation.sub(edge.interpolate(e));
+        double pieceStart = Math.min(fraction, 0.99);
+        Vector orientation = new Vector(edge.interpolate(pieceStart + 0.01));
+        orientation.sub(edge.interpolate(pieceStart));
         orientation.normalize();
-        airplaneStorage.moveAirplane(getName(), new OrientedPoint(edge.interpolate(d), orientation));
+        airplaneStorage.moveAirplane(getName(), new OrientedPoint(edge.interpolate(fraction), orientation));
         scheduleStep();
     }
 }

@@ -31,12 +31,11 @@ public class ParameterResolverControl implements ParameterResolver {
     
     // A copy of the parent's output is returned, so clearing the handed-on attributes below
     // leaves it as it is even when the parent hands them back.
-    Attributes res = new Attributes(parent.resolve(result));
+    Attributes resolved = new Attributes(parent.resolve(result));
     for (Attributes.Parameter entry : getParameterSet(attributes)) {
-      String value = entry.getValue();
-      result.set(value, "");
+      result.set(entry.getValue(), "");
     }
-    return res;
+    return resolved;
   }
 
   private List<Attributes.Parameter> getParameterSet(final Attributes attributes) {
