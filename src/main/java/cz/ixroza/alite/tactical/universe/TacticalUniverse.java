@@ -135,7 +135,7 @@ public class TacticalUniverse {
     }
 
     public void addCarAgent(String name, Team team, Point point, Car.VehicleType vehicleType) {
-        agents.add(new CarAgent(this, new Car(name, team, point, null, null, physics.getPhysics(), vehicleType)));
+        agents.add(new CarAgent(this, new Car(name, team, point, null, null, physics.getBulletPhysics(), vehicleType)));
     }
 
     public void addHelicopterAgent(String name, Team team, Point point) {

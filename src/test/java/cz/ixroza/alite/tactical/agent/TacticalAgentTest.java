@@ -134,7 +134,7 @@ public class TacticalAgentTest {
         ahead.add(car.getPosition());
         Point parked = onGround(ahead.x, ahead.y);
         universe.getEnvironment().getCarStorage().addCar(new Car("parked", Team.FOE, parked, null, null,
-                universe.getPhysics().getPhysics(), Car.VehicleType.MDARS));
+                universe.getPhysics().getBulletPhysics(), Car.VehicleType.MDARS));
         universe.getEnvironment().handler().addAction(GoToWaypointCarActuator.class, new Entity("parked")).actHalt();
         List<StreetGraphNode> targets = new ArrayList<StreetGraphNode>();
         targets.add(car.getTargetNode());

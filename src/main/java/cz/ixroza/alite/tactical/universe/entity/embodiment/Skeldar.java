@@ -76,7 +76,7 @@ public class Skeldar implements PhysicalModel {
     }
 
 
-    public SkeldarModel getSkeldar() {
+    public SkeldarModel getSkeldarModel() {
         return skeldarModel;
     }
 

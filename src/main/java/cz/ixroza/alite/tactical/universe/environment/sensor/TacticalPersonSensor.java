@@ -40,6 +40,6 @@ public class TacticalPersonSensor extends Sensor {
 	}
 
 	public void registerObjectHitCallback(final TacticalObjectHitCallback callback) {
-		tacticalPersonStorage.registerWallHitCallback(getRelatedEntity().getName(), callback);
+		tacticalPersonStorage.registerObjectHitCallback(getRelatedEntity().getName(), callback);
 	}
 }

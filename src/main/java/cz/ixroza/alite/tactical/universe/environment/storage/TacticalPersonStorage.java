@@ -159,7 +159,7 @@ public class TacticalPersonStorage extends Storage implements
 		compoundCallback.removeCallback(tacticalDirectionChangeCallback);
 	}
 
-	public void registerWallHitCallback(String name,
+	public void registerObjectHitCallback(String name,
 			TacticalObjectHitCallback tacticalObjectHitCallback) {
 		if (!objectHitCallbacks.containsKey(name))
 			objectHitCallbacks.put(name, new CompoundTacticalObjectHitCallback());

@@ -96,7 +96,7 @@ public class Physics {
 		return terrain;
 	}
 
-	public BulletPhysics getPhysics() {
+	public BulletPhysics getBulletPhysics() {
 		// Null before initBulletPhysics and after clear.
 		return bulletPhysics;
 	}

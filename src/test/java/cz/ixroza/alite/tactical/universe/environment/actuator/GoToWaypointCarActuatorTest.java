@@ -40,7 +40,7 @@ public class GoToWaypointCarActuatorTest {
 			final String name = "car" + type;
 			final Car car = new Car(name, Team.ALLY, new Point(start[0], start[1],
 					universe.getPhysics().getAltitude((float) start[0], (float) start[1]) + 1), null, null, universe
-					.getPhysics().getPhysics(), type);
+					.getPhysics().getBulletPhysics(), type);
 			final List<Point> reached = new ArrayList<Point>();
 			environment.getCarStorage().registerWaypointReachedCallback(name, reached::add);
 			environment.getCarStorage().addCar(car);

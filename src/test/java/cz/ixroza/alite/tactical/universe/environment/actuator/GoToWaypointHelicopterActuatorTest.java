@@ -56,7 +56,7 @@ public class GoToWaypointHelicopterActuatorTest {
 		final Skeldar skeldar = new Skeldar("heli", Team.ALLY, new Point(300, 300, 50));
 		final Skeldar clone = skeldar.clone();
 		clone.setTorque(0.5f);
-		clone.getSkeldar().update(0.1f);
+		clone.getSkeldarModel().update(0.1f);
 		assertTrue(clone.getAngularVelocity().length() > 0);
 		assertEquals(0, skeldar.getAngularVelocity().length(), 0);
 	}

@@ -35,7 +35,7 @@ public class PhysicsTest {
                 .createCollisionMesh(physics.getObjFileProcessing()).get(0).getMeshInterface();
         assertEquals(build.getMaxTerrainFaceIndex() - build.getMinTerrainFaceIndex(), terrain.getIndexedMeshArray().get(0).numTriangles);
         // terrain and six buildings
-        assertEquals(7, physics.getPhysics().getDynamicsWorld().getNumCollisionObjects());
+        assertEquals(7, physics.getBulletPhysics().getDynamicsWorld().getNumCollisionObjects());
         assertEquals(6, physics.getObjFileProcessing().getCollisionDetector().getFaceSetIndexes().size());
     }
 }
